@@ -1,0 +1,146 @@
+package com.velrono.android.module.toutiaoad;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.basicarc.controller.RewardController;
+import com.velrono.android.basicarc.controller.RewardVideoRecorder;
+import com.velrono.android.basicarc.util.Utils;
+
+/**
+ * Loads a reward video and shows it once it arrives. mIsOutTime and mRewardVerified are never
+ * cleared, so they carry over if one instance loads more than once.
+ */
+public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHandler {
+    private Handler mHandler = new Handler();
+    private boolean mIsOutTime = false;
+    /**
+     * 0 means no verify result yet, 1 means the reward was verified and 2 means verification
+     * failed.
+     */
+    private int mRewardVerified = 0;
+
+    @Override
+    public void loadAd(final Activity activity, @NonNull String codeId, final int timeoutInMillis, @NonNull final RewardController.RewardCallback callback) {
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity.getApplicationContext());
+        // Stays empty when the user is not logged in.
+        String userId = "";
+        if (Utils.isUserOAuthValid()) {
+            userId = VelronoApplication.userAuthdata.id + "";
+        }
+        RewardVideoRecorder.recordLoginStateEvent(activity, userId, "1");
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(codeId)
+                .setImageAcceptedSize(1080, 1920)
+                .setUserID(userId)
+                .setOrientation(1)
+                .build();
+
+        // Timeout path. It reports failure code 8, then sets mIsOutTime so that a late error or
+        // load does not report the request a second time.
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(8, "接口调用返回超时", 0, "");
+                mIsOutTime = true;
+
+                RewardVideoRecorder.recordTimeoutEvent(activity, "1");
+            }
+        };
+
+        // Any SDK callback below cancels this by calling removeCallbacksAndMessages(null), which
+        // drops every pending post on mHandler.
+        mHandler.postDelayed(runnable, timeoutInMillis);
+
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                // The timeout is cancelled first. If it had already fired, the caller already has
+                // a failure, so only the log is written.
+                mHandler.removeCallbacksAndMessages(null);
+                if (!mIsOutTime) {
+                    callback.onFailure(5, "广告素材下载失败", code, message);
+                }
+                RewardVideoRecorder.recordLoadTTAdError(activity, code, message);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+                // Cancelling here means a load result that comes after caching is never treated as
+                // timed out.
+                mHandler.removeCallbacksAndMessages(null);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                RewardVideoRecorder.recordLoadAdSuccess(activity, "1");
+                mHandler.removeCallbacksAndMessages(null);
+                // An ad that arrives after the timeout is logged but not shown, because the caller
+                // has already been told it failed.
+                if (!mIsOutTime) {
+                    showAd(ad, activity, callback);
+                } else {
+                    RewardVideoRecorder.recordLoadAdSuccessButTimeout(activity, "1");
+                }
+            }
+        });
+    }
+
+    private void showAd(TTRewardVideoAd rewardVideoAd, final Activity activity, final RewardController.RewardCallback callback) {
+        rewardVideoAd.setShowDownLoadBar(false);
+        rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+            }
+
+            @Override
+            public void onAdClose() {
+                // Closing with no verify result counts as a failure. After a failed verify (state
+                // 2), the failure was already sent from onRewardVerify.
+                if (mRewardVerified == 0) {
+                    callback.onFailure(4, "奖励失败", 800001, "用户关闭了广告但是没拿到奖励");
+                }
+            }
+
+            @Override
+            public void onVideoComplete() {
+                RewardVideoRecorder.recordPlayCompletionEvent(activity, "1");
+            }
+
+            @Override
+            public void onVideoError() {
+                callback.onFailure(0, "视频播放失败", 0, "");
+                RewardVideoRecorder.recordPlayErrorEvent(activity, "1");
+            }
+
+            @Override
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+                // Both branches set a non-zero state so that onAdClose stays silent afterwards.
+                if (rewardVerify) {
+                    mRewardVerified = 1;
+                    callback.onSuccess(rewardAmount, rewardName);
+                    RewardVideoRecorder.recordVerifyResultSuccess(activity, "1");
+                } else {
+                    mRewardVerified = 2;
+                    callback.onFailure(4, "奖励失败", code, msg);
+                    RewardVideoRecorder.recordVerifyResultFail(activity, "1");
+                }
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+        });
+        rewardVideoAd.showRewardVideoAd(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velrono.android.module.videofeed.main.datafetcher.interfaces;
+
+import java.util.List;
+
+public interface IVideoAdFetcher {
+
+	interface VideoAdListener {
+		void onSuccess(List<IVideoAdBean> bean);
+
+		void onFailed(int fetchErrorCode, String reason);
+	}
+
+	void requestVideoAd(String categoryId, VideoAdListener adListener);
+
+	boolean hasMore();
+
+	void destroy();
+
+	int getMaxConsecutiveFailCount();
+}

@@ -1,0 +1,56 @@
+package com.velrono.android.module.videofeed.main.interfaces;
+
+import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
+import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoBean;
+
+import java.util.List;
+
+/**
+ * mvp接口
+ */
+public interface VideoFeedContract {
+    interface Presenter {
+        void onSnappedToFeedVideo(int position);
+
+        void like(int position);
+
+        void handleTimerViewClicked(int position);
+
+        void onPageSnapped(int position, int viewType);
+
+        void onRetry(int viewType);
+
+        void setUserVisibleHint(boolean isVisibleToUser);
+    }
+
+    interface View {
+        void hideLoading();
+
+        void showLoading();
+
+        void showError();
+
+        void hideError();
+
+        void updateData(List<ViewItem<IVideoBean>> data, int position);
+
+        void updateLikeState(boolean isLiked, long likeCount);
+
+        // 显示奖励金币动画
+        void playCoinsAddedAnimation(int coins, int totalCoins, boolean isNewUser, boolean isFirstCoins);
+
+        void playCoinsAddedFailedAnimation();
+
+        void updateTime(long usedTime, long totalTime, int timerCount);
+
+        void showVerifying(int skipTime);
+
+        void resetTimerView(int timerCount);
+
+        void showFinishedTimer();
+
+        void onTimerNextRound();
+
+        void onItemRemoved(int removeItem);
+    }
+}
