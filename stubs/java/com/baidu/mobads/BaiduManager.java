@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu Mobads SDK, com.baidu.mobads (not served by any registry).
+ * Written from the app's callers; no network.
+ */
+package com.baidu.mobads;
+
+import android.content.Context;
+
+/**
+ * SDK entry: init records the application context.
+ */
+public class BaiduManager {
+
+    private static Context sAppContext;
+
+    public static void init(Context context) {
+        sAppContext = context.getApplicationContext();
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the TT (Pangle) ad SDK, com.bytedance.sdk.openadsdk (not served by any registry).
+ * Written from the app's callers.
+ */
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * One ad request: the code id and how many ads to make, plus the sizes the app accepts.
+ */
+public class AdSlot {
+
+    private final String mCodeId;
+    private final boolean mSupportDeepLink;
+    private final int mImgAcceptedWidth;
+    private final int mImgAcceptedHeight;
+    private final int mAdCount;
+    private final float mExpressViewAcceptedWidth;
+    private final float mExpressViewAcceptedHeight;
+    private final String mUserID;
+    private final int mOrientation;
+
+    private AdSlot(Builder builder) {
+        mCodeId = builder.mCodeId;
+        mSupportDeepLink = builder.mSupportDeepLink;
+        mImgAcceptedWidth = builder.mImgAcceptedWidth;
+        mImgAcceptedHeight = builder.mImgAcceptedHeight;
+        mAdCount = builder.mAdCount;
+        mExpressViewAcceptedWidth = builder.mExpressViewAcceptedWidth;
+        mExpressViewAcceptedHeight = builder.mExpressViewAcceptedHeight;
+        mUserID = builder.mUserID;
+        mOrientation = builder.mOrientation;
+    }
+
+    String getCodeId() {
+        return mCodeId;
+    }
+
+    int getImgAcceptedWidth() {
+        return mImgAcceptedWidth;
+    }
+
+    int getImgAcceptedHeight() {
+        return mImgAcceptedHeight;
+    }
+
+    /**
+     * Ads made per load; a slot without a count gets one.
+     */
+    int getAdCount() {
+        return mAdCount > 0 ? mAdCount : 1;
+    }
+
+    float getExpressViewAcceptedWidth() {
+        return mExpressViewAcceptedWidth;
+    }
+
+    float getExpressViewAcceptedHeight() {
+        return mExpressViewAcceptedHeight;
+    }
+
+    public static class Builder {
+        private String mCodeId;
+        private boolean mSupportDeepLink;
+        private int mImgAcceptedWidth;
+        private int mImgAcceptedHeight;
+        private int mAdCount;
+        private float mExpressViewAcceptedWidth;
+        private float mExpressViewAcceptedHeight;
+        private String mUserID;
+        private int mOrientation;
+
+        public Builder setCodeId(String codeId) {
+            mCodeId = codeId;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean supportDeepLink) {
+            mSupportDeepLink = supportDeepLink;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            mImgAcceptedWidth = width;
+            mImgAcceptedHeight = height;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            mAdCount = adCount;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            mExpressViewAcceptedWidth = width;
+            mExpressViewAcceptedHeight = height;
+            return this;
+        }
+
+        public Builder setUserID(String userID) {
+            mUserID = userID;
+            return this;
+        }
+
+        /**
+         * 1 = vertical.
+         */
+        public Builder setOrientation(int orientation) {
+            mOrientation = orientation;
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(this);
+        }
+    }
+}

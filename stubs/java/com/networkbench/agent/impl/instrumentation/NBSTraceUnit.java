@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the NetworkBench APM agent (not served by any registry): tracing calls do nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceUnit {
+}
