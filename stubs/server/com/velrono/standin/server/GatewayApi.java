@@ -164,7 +164,7 @@ final class GatewayApi {
         if (m == null || !Protocol.checkSn(m, Protocol.NEWS_SIGN_SALT, false)) {
             return Response.json(out);
         }
-        JsonObject item = findItem(m.get("url"), m.get("id"));
+        JsonObject item = findItem(m.get("url"), m.get("id"), m.get("title"));
         if (item == null) {
             return Response.json(out);
         }
@@ -181,7 +181,7 @@ final class GatewayApi {
 
     /**
      * POST /gw/public/v1/toutiao/read.htm，form content。
-     * circle "n"：奖励轮，仍有轮数且 time 够一轮时计一篇阅读并加金币；circle "n+" 或没有 circle：只记录未奖励的阅读秒数
+     * circle "n"：奖励轮，仍有轮数且 time 够一轮时加金币，条目的第一轮奖励计一篇阅读；circle "n+" 或没有 circle：只记录未奖励的阅读秒数
      */
     Response read(Request req) {
         Map<String, String> m = Protocol.decodeContent(Protocol.NEWS_ENCRYPT_KEY, req.form("content"));
@@ -189,7 +189,7 @@ final class GatewayApi {
         if (m != null && Protocol.checkSn(m, Protocol.NEWS_SIGN_SALT, false)) {
             String circle = m.get("circle");
             int time = parseInt(m.get("time"));
-            JsonObject item = findItem(m.get("url"), m.get("id"));
+            JsonObject item = findItem(m.get("url"), m.get("id"), m.get("title"));
             synchronized (state) {
                 StandInState.UserDay user = state.user(userOf(m.get("uid"), m.get("token")));
                 if (circle != null && circle.matches("\\d+")) {
@@ -200,7 +200,9 @@ final class GatewayApi {
                         if (done < data.rule("newsReward", "roundsPerArticle")) {
                             rewards = data.rule("newsReward", "coinsPerRound");
                             user.articleRounds.put(key, done + 1);
-                            user.reads++;
+                            if (done == 0) {
+                                user.reads++;
+                            }
                             user.readCoins += rewards;
                         }
                     }
@@ -323,7 +325,8 @@ final class GatewayApi {
     // ---------------- 工具 ----------------
 
     /** id 为视频号（或条目号）时按 id 找，否则按 url 里的 /article/<group_id>.html 找（不看主机） */
-    private JsonObject findItem(String url, String id) {
+    /** 按 id、文章链接查找条目；都没有而带标题时（视频广告）以标题为条目 */
+    private JsonObject findItem(String url, String id, String title) {
         JsonObject item = data.video(id);
         if (item == null && id != null && id.matches("\\d{1,18}")) {
             item = data.item(Long.parseLong(id));
@@ -334,11 +337,16 @@ final class GatewayApi {
                 item = data.item(Long.parseLong(matcher.group(1)));
             }
         }
+        if (item == null && (url == null || url.isEmpty()) && (id == null || id.isEmpty())
+                && title != null && !title.isEmpty()) {
+            item = new JsonObject();
+            item.addProperty("title", title);
+        }
         return item;
     }
 
     private static String itemKey(JsonObject item) {
-        return "g" + item.get("group_id").getAsLong();
+        return item.has("group_id") ? "g" + item.get("group_id").getAsLong() : "t" + item.get("title").getAsString();
     }
 
     /** 文本占位符的取值：用户当天的计数与奖励规则 */

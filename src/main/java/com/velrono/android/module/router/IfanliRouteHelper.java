@@ -9,8 +9,9 @@ import android.text.TextUtils;
 import com.velrono.android.base.router.RouteCallback;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.VelronoLog;
+import com.velrono.android.module.router.handler.ArticleDetailHandler;
 import com.velrono.android.module.router.handler.RewardHandler;
-// import com.velrono.android.module.router.handler.VideoFeedHandler;
+import com.velrono.android.module.router.handler.VideoFeedHandler;
 import com.velrono.standin.signin.SignInActivity;
 
 import java.util.HashMap;
@@ -26,7 +27,8 @@ public class IfanliRouteHelper {
     private static final Map<String, Class<? extends IfanliBaseRouteHandler>> ROUTES = new HashMap<>();
 
     static {
-        // ROUTES.put("/app/open/videoFeed", VideoFeedHandler.class);
+        ROUTES.put("/app/open/articleDetail", ArticleDetailHandler.class);
+        ROUTES.put("/app/open/videoFeed", VideoFeedHandler.class);
         ROUTES.put("/app/open/reward", RewardHandler.class);
     }
 

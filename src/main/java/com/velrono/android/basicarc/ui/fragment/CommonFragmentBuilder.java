@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.velrono.android.basicarc.model.bean.SuperfanActionBean;
 import com.velrono.android.basicarc.ui.activity.base.BaseFragment;
 import com.velrono.android.basicarc.util.VelronoConfig;
+import com.velrono.android.module.news.feed.NewsFeedFragment;
 
 /**
  * 按分类的动作链接生成页面 Fragment。
@@ -39,8 +40,9 @@ public class CommonFragmentBuilder {
         // NewsFeedFragment 按字符串读取并解析
         arguments.putString("cat_type", uri.getQueryParameter("cat_type"));
         arguments.putBoolean("default_selected", param.selected == 1);
-        // 资讯列表页尚未接入，页面显示占位页
-        return null;
+        NewsFeedFragment fragment = new NewsFeedFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     public static class BuildParam {

@@ -227,7 +227,7 @@ public class NewsAdInserter<Item> {
     private Rule popRule() {
         Rule rule = popCustomRule();
         if (null == rule) {
-            rule = popCustomRule();
+            rule = popDefaultRule();
         }
         return rule;
     }
@@ -259,7 +259,7 @@ public class NewsAdInserter<Item> {
     private Rule popDefaultRule() {
         // check
         if (mPopDefaultRuleIndex >= 0 && mPopDefaultRuleIndex < mDefaultRules.size()) {
-            Rule rule = mDefaultRules.remove(mPopDefaultRuleIndex);
+            Rule rule = mDefaultRules.get(mPopDefaultRuleIndex);
             mPopDefaultRuleIndex = (mPopDefaultRuleIndex + 1) % mDefaultRules.size();
             return rule;
         }

@@ -219,7 +219,7 @@ public class TTFeedExpressAdBinder implements IDataBinder {
                 mNewsDislikeListener.onDisLike(feedExpressAdDynamicBean, reason);
             }
             if (recorder != null) {
-                recorder.onExpressAdDislike("ads:a", getStyle(ad.getImageMode()), helper.getLayoutPosition(), reason, CD_TT);
+                recorder.onExpressAdDislike("ads:a", helper.getLayoutPosition(), getStyle(ad.getImageMode()), reason, CD_TT);
             }
         });
         ad.setDislikeDialog(dislikeDialog);

@@ -49,11 +49,16 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
      */
     @Override
     public void requestNewsFeed(@NonNull NewsFeedListener listener) {
+        requestNewsFeed(new RequestWrapper(listener));
+    }
+
+    private void requestNewsFeed(@NonNull RequestWrapper wrapper) {
+        final NewsFeedListener listener = wrapper.getListener();
         NewsTTTokenManager.getInstance().getToken(mSecureKey, mPartner, new NewsTTTokenManager.OnTokenListener() {
             @Override
             public void onSuccess(String token) {
                 NewsFetcherRecorder.recordTTTokenSuccess();
-                doRealRequestNewsFeed(token, new RequestWrapper(listener));
+                doRealRequestNewsFeed(token, wrapper);
             }
 
             @Override
@@ -192,8 +197,8 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
         NewsTTTokenManager.getInstance().notifyTokenDisable(token);
         wrapper.setCanReGetToken(false);
         NewsFetcherRecorder.recordFeedCauseTokenRequest();
-        // Starts again from the token step with the original listener.
-        requestNewsFeed(originListner);
+        // Starts again from the token step with the same wrapper, so a second refusal ends here.
+        requestNewsFeed(wrapper);
     }
 
     @Override
