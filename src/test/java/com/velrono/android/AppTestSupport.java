@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +52,15 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds; background threads keep working meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; background threads keep working meanwhile
+     * and the looper's clock moves on with real time.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + WAIT_MS;
+        shadowOf(Looper.getMainLooper()).idle();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -70,11 +75,11 @@ public final class AppTestSupport {
         }
     }
 
-    /** Lets background work settle: runs the looper for a while of real time. */
+    /** Lets background work settle: runs the looper, its clock moving with real time, for a while. */
     public static void settle(long realMillis) {
         long end = System.currentTimeMillis() + realMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +119,8 @@ public final class AppTestSupport {
     }
 
     private static void collectTexts(View view, List<Object[]> found) {
-        if (!view.isShown()) {
+        // Views scrolled out of the window or on another page of a pager are not on screen.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

@@ -60,12 +60,12 @@ public class StartRunner {
                     clickable = (View) clickable.getParent();
                 }
                 clickable.performClick();
-                AppTestSupport.settle(1500);
+                AppTestSupport.settle(1000);
                 Activity next = AppTestSupport.followStarted(activity);
                 if (next != null) {
                     activity = next;
-                    AppTestSupport.settle(3000);
                 }
+                AppTestSupport.settle(4000);
                 show(activity, "tap" + step);
             }
         } finally {

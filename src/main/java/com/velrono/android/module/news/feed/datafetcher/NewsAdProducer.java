@@ -114,8 +114,8 @@ public class NewsAdProducer {
             return false;
         }
         if (mNewsAdFetcher instanceof NewsVideoTTAdFetcher) {
-//            视频广告不预加载
-            return false;
+//            视频广告不预加载，只为等待中的监听请求
+            return mProduceTasks.size() > 0;
         }
 
         // Refill while below the minimum cache size and under the failure limit, or whenever a
