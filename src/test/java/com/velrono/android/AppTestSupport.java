@@ -17,10 +17,13 @@ import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.standin.server.StandInServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,14 +38,32 @@ public final class AppTestSupport {
 
     private static final long WAIT_MS = 15000;
 
+    /** Length of every video the backend serves, as the media player plays it. */
+    public static final int MEDIA_DURATION_MS = 15000;
+
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in backend and points the app's one HTTP setting at it. */
+    /**
+     * Starts the stand-in backend and points the app's one HTTP setting at it. The backend's media
+     * are registered with Robolectric's media player, which plays them in place of the host.
+     */
     public static StandInServer startServer() {
-        StandInServer server = StandInServer.start();
+        final StandInServer server = StandInServer.start();
         System.setProperty(VelronoApi.PROPERTY_API_BASE, server.baseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> location(source).startsWith(server.baseUrl() + "/video/")
+                ? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 100) : null);
         return server;
+    }
+
+    private static String location(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void stopServer(StandInServer server) {
