@@ -66,11 +66,16 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Stops the backend, then lets requests still in flight fail and report on the main looper, so
+     * that no app singleton is left waiting for an answer the next test would never deliver.
+     */
     public static void stopServer(StandInServer server) {
-        System.clearProperty(VelronoApi.PROPERTY_API_BASE);
         if (server != null) {
             server.stop();
         }
+        settle(500);
+        System.clearProperty(VelronoApi.PROPERTY_API_BASE);
     }
 
     /**
@@ -160,18 +165,45 @@ public final class AppTestSupport {
         }
     }
 
-    /** The first shown view whose text contains the given text. */
-    public static View findViewWithText(View view, String text) {
-        if (!view.isShown()) {
+    /** The first view on screen showing exactly the text, else the first whose text contains it. */
+    public static View findViewWithText(View root, String text) {
+        View exact = findText(root, text, true);
+        return exact != null ? exact : findText(root, text, false);
+    }
+
+    private static View findText(View view, String text, boolean exact) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findViewWithText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type that is on screen. */
+    public static <T extends View> T findShown(View view, Class<T> type) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findShown(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

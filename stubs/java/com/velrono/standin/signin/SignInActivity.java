@@ -37,7 +37,7 @@ public class SignInActivity extends Activity {
         root.setPadding(padding, padding * 2, padding, padding);
 
         TextView title = new TextView(this);
-        title.setText("登录");
+        title.setText("用户登录");
         title.setTextSize(22);
         root.addView(title);
 

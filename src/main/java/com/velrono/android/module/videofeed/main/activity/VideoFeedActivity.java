@@ -3,7 +3,6 @@ package com.velrono.android.module.videofeed.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 
 import com.velrono.android.application.VelronoApplication;
@@ -110,8 +109,8 @@ public class VideoFeedActivity extends BaseSherlockActivity implements RouterCal
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Null fields are skipped, so init reads them back as null. pageType is always written.
         if(mCb != null) {
             outState.putString("cb", mCb);

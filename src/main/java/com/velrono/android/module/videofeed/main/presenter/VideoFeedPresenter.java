@@ -302,8 +302,8 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
             public void onSuccess(List<IVideoFeedBean> videoFeedBeans, boolean hasMore) {
                 mHasMore = hasMore;
                 mIsLoadingMore = false;
-                // feed流全部加载完成则停留在最后一个上由用户决定是否刷新
-                if(!mHasMore) {
+                // feed流全部加载完成则停留在最后一个上由用户决定是否刷新；最后一页的数据照常显示
+                if(!mHasMore && (videoFeedBeans == null || videoFeedBeans.isEmpty())) {
                     toastNoMoreData();
                 } else {
                     if(videoFeedBeans != null) {
@@ -967,6 +967,10 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                 // unchanged and the timer resumes for the same round.
                 iTimerConfig.setTimerCount(iTimerConfig.getTimerCount() - 1);
                 iTimerConfig.setVerifying(false);
+                // 页面已销毁时不再更新计时器
+                if (mTimerViewController == null) {
+                    return;
+                }
                 if (responseBean.getRewards() != null) {
                     // Gold and the reward limit are taken from each report response, so later
                     // timer views and canReward use the server's latest values.
