@@ -9,6 +9,7 @@ import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.basicarc.network.requestParam.CommonRequestServerParams;
 import com.velrono.android.basicarc.util.BackgroundWorker;
+import com.velrono.android.basicarc.util.IOUtils;
 import com.velrono.android.module.model.DataProviderCallback;
 
 import java.io.File;
@@ -126,16 +127,7 @@ public class CommonFetchDataProvider<T> {
             return null;
         }
         try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int offset = 0;
-            while (offset < data.length) {
-                int read = in.read(data, offset, data.length - offset);
-                if (read < 0) {
-                    break;
-                }
-                offset += read;
-            }
-            return new String(data, 0, offset, UTF_8);
+            return new String(IOUtils.toByteArray(in), UTF_8);
         } catch (IOException e) {
             return null;
         }

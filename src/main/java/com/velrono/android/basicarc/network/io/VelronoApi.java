@@ -10,6 +10,7 @@ import com.velrono.android.basicarc.network.requestParam.CommonRequestServerPara
 import com.velrono.android.basicarc.toutiao.bean.TTFeedListBean;
 import com.velrono.android.basicarc.toutiao.params.TTFeedParam;
 import com.velrono.android.basicarc.util.CommonDecryptUtil;
+import com.velrono.android.basicarc.util.IOUtils;
 import com.velrono.android.module.news.detail.model.bean.NewsReadBean;
 import com.velrono.android.module.news.detail.model.bean.ValidationBean;
 import com.velrono.android.module.news.detail.model.params.NewsReadParam;
@@ -23,7 +24,6 @@ import com.velrono.android.module.videofeed.main.model.bean.VideoFeedReportRespo
 import com.velrono.android.module.videofeed.main.model.bean.VideoFeedRewards;
 import com.velrono.android.module.videofeed.main.net.VideoFeedReportParam;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -193,27 +193,18 @@ public class VelronoApi {
             if (status < 200 || status >= 300) {
                 throw new HttpException(status, "http " + status);
             }
-            return readAll(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            try {
+                return IOUtils.toByteArray(in);
+            } finally {
+                IOUtils.closeQuietly(in);
+            }
         } catch (IOException e) {
             throw new HttpException(HttpException.ERROR_NETWORK, "network error: " + e.getMessage(), e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }
