@@ -64,7 +64,8 @@ public class ArticleRewardTest {
 
     /** Waits for validation to start the ring, then lets one round of the given seconds run. */
     private static void runRound(Activity activity, int seconds) {
-        AppTestSupport.waitFor("ring moving", () -> timer(activity).getProgress() > 0);
+        // a ring that is full still shows the round before, whose answer has not arrived yet
+        AppTestSupport.waitFor("ring moving", () -> timer(activity).getProgress() > 0 && timer(activity).getProgress() < 1);
         AppTestSupport.advance(seconds * 1000L);
     }
 

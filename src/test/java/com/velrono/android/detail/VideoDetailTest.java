@@ -109,6 +109,9 @@ public class VideoDetailTest {
         AppTestSupport.waitFor("ring moving", () -> timer.getProgress() > 0);
         AppTestSupport.advance(10000);
         AppTestSupport.waitFor("round paid", () -> mServer.readCoinsToday("0") == 10);
+        // the next round starts once the answer has played "+10"
+        AppTestSupport.waitFor("+10", () -> "10".equals(
+                ((TextView) detail.get().findViewById(R.id.coinTextView)).getText().toString()));
         AppTestSupport.advance(4000);
 
         detail.get().finish();

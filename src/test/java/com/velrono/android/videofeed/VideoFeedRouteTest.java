@@ -161,7 +161,7 @@ public class VideoFeedRouteTest {
         assertEquals(ROUNDS_PER_DAY - 1, mServer.videoRoundsToday("0"));
 
         snapToNext(feed.get());
-        AppTestSupport.waitFor("timer on the next video", () -> true);
+        waitPlaying(feed.get());
         AppTestSupport.advance(9000);
         AppTestSupport.waitFor("last round", () -> mServer.videoRoundsToday("0") == ROUNDS_PER_DAY);
         assertEquals(2, coinJsCount());
