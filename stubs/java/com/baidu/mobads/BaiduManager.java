@@ -7,13 +7,10 @@ package com.baidu.mobads;
 import android.content.Context;
 
 /**
- * SDK entry: init records the application context.
+ * SDK entry: init needs nothing here.
  */
 public class BaiduManager {
 
-    private static Context sAppContext;
-
     public static void init(Context context) {
-        sAppContext = context.getApplicationContext();
     }
 }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the maker's browser core history list (com.velrono.browsercore.CompactWebBackForwardList).
+ * A snapshot of android.webkit.WebBackForwardList; only the members the app calls.
+ */
 package com.velrono.browsercore;
 
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
-/**
- * Stand-in for the maker's browser core history list (com.velrono.browsercore.CompactWebBackForwardList).
- * A snapshot of android.webkit.WebBackForwardList; only the members the app calls.
- */
 public class CompactWebBackForwardList {
 
     private final WebBackForwardList mList;

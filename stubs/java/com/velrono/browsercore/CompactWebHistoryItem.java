@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the maker's browser core history entry (com.velrono.browsercore.CompactWebHistoryItem).
+ * Wraps android.webkit.WebHistoryItem; only the members the app calls.
+ */
 package com.velrono.browsercore;
 
 import android.webkit.WebHistoryItem;
 
-/**
- * Stand-in for the maker's browser core history entry (com.velrono.browsercore.CompactWebHistoryItem).
- * Wraps android.webkit.WebHistoryItem; only the members the app calls.
- */
 public class CompactWebHistoryItem {
 
     private final WebHistoryItem mItem;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's browser core web view (com.velrono.browsercore.CompactWebView).
+ * Wraps one android.webkit.WebView; only the members the app calls.
+ */
 package com.velrono.browsercore;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the maker's browser core web view (com.velrono.browsercore.CompactWebView).
- * Wraps one android.webkit.WebView; only the members the app calls.
- */
 public class CompactWebView extends FrameLayout {
 
     private final WebView mWebView;

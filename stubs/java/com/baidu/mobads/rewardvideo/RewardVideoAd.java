@@ -31,9 +31,7 @@ public class RewardVideoAd {
     static final long CLOSE_DELAY_MS = 300;
 
     private final Activity mActivity;
-    private final String mAdPlaceId;
     private final RewardVideoAdListener mListener;
-    private final boolean mUseSurfaceView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mReady;
     private View mVideoView;
@@ -42,9 +40,7 @@ public class RewardVideoAd {
 
     public RewardVideoAd(Activity activity, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
         mActivity = activity;
-        mAdPlaceId = adPlaceId;
         mListener = listener;
-        mUseSurfaceView = useSurfaceView;
     }
 
     public void load() {

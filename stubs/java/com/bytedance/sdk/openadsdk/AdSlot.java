@@ -10,25 +10,19 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
 
     private final String mCodeId;
-    private final boolean mSupportDeepLink;
     private final int mImgAcceptedWidth;
     private final int mImgAcceptedHeight;
     private final int mAdCount;
     private final float mExpressViewAcceptedWidth;
     private final float mExpressViewAcceptedHeight;
-    private final String mUserID;
-    private final int mOrientation;
 
     private AdSlot(Builder builder) {
         mCodeId = builder.mCodeId;
-        mSupportDeepLink = builder.mSupportDeepLink;
         mImgAcceptedWidth = builder.mImgAcceptedWidth;
         mImgAcceptedHeight = builder.mImgAcceptedHeight;
         mAdCount = builder.mAdCount;
         mExpressViewAcceptedWidth = builder.mExpressViewAcceptedWidth;
         mExpressViewAcceptedHeight = builder.mExpressViewAcceptedHeight;
-        mUserID = builder.mUserID;
-        mOrientation = builder.mOrientation;
     }
 
     String getCodeId() {
@@ -60,14 +54,11 @@ public class AdSlot {
 
     public static class Builder {
         private String mCodeId;
-        private boolean mSupportDeepLink;
         private int mImgAcceptedWidth;
         private int mImgAcceptedHeight;
         private int mAdCount;
         private float mExpressViewAcceptedWidth;
         private float mExpressViewAcceptedHeight;
-        private String mUserID;
-        private int mOrientation;
 
         public Builder setCodeId(String codeId) {
             mCodeId = codeId;
@@ -75,7 +66,6 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            mSupportDeepLink = supportDeepLink;
             return this;
         }
 
@@ -97,7 +87,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userID) {
-            mUserID = userID;
             return this;
         }
 
@@ -105,7 +94,6 @@ public class AdSlot {
          * 1 = vertical.
          */
         public Builder setOrientation(int orientation) {
-            mOrientation = orientation;
             return this;
         }
 

@@ -49,7 +49,6 @@ final class ExpressAdImpl implements TTNativeExpressAd {
     private ExpressAdInteractionListener mInteractionListener;
     private ExpressVideoAdListener mVideoAdListener;
     private TTDislikeDialogAbstract mDislikeDialog;
-    private boolean mCanInterruptVideoPlay;
     private boolean mRenderPending;
     private boolean mShowReported;
     private boolean mVideoLoadReported;
@@ -191,11 +190,10 @@ final class ExpressAdImpl implements TTNativeExpressAd {
     }
 
     /**
-     * Kept for the video; the stand-in's video has no controls to interrupt.
+     * The stand-in's video has no controls to interrupt.
      */
     @Override
     public void setCanInterruptVideoPlay(boolean canInterrupt) {
-        mCanInterruptVideoPlay = canInterrupt;
     }
 
     @Override

@@ -7,20 +7,16 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 /**
- * SDK entry: init records the config, getAdManager hands out the one manager.
+ * SDK entry: init needs nothing here, getAdManager hands out the one manager.
  */
 public final class TTAdSdk {
 
     private static final TTAdManager sAdManager = new AdManagerImpl();
-    private static Context sContext;
-    private static TTAdConfig sConfig;
 
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig config) {
-        sContext = context;
-        sConfig = config;
     }
 
     public static TTAdManager getAdManager() {

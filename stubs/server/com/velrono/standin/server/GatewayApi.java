@@ -266,9 +266,6 @@ final class GatewayApi {
                 error = "今日奖励已领完";
             }
             if (error == null) {
-                String key = type + ":" + (id == null ? "" : id);
-                Integer rounds = user.videoRoundsById.get(key);
-                user.videoRoundsById.put(key, rounds == null ? 1 : rounds + 1);
                 user.videoRounds++;
                 user.videoCoins += data.rule("videoFeedReward", "coinsPerRound");
             }

@@ -21,8 +21,7 @@ import java.util.Map;
 
 final class StandInData {
 
-    /** 可用此系统属性指定数据目录，默认为工作目录下的 stubs/server/data */
-    static final String PROPERTY_DATA_DIR = "velrono.standin.data";
+    /** 数据目录：工作目录下的 stubs/server/data */
     private static final String DEFAULT_DATA_DIR = "stubs/server/data";
 
     final JsonObject config;
@@ -56,8 +55,7 @@ final class StandInData {
     }
 
     static StandInData load() {
-        String dir = System.getProperty(PROPERTY_DATA_DIR);
-        File file = new File(dir == null || dir.isEmpty() ? DEFAULT_DATA_DIR : dir);
+        File file = new File(DEFAULT_DATA_DIR);
         try {
             return new StandInData(file);
         } catch (IOException | RuntimeException e) {

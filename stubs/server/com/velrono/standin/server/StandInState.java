@@ -26,8 +26,6 @@ final class StandInState {
         int videoCoins;
         /** 条目键 -> 已奖励轮数 */
         final Map<String, Integer> articleRounds = new HashMap<>();
-        /** 视频或广告键 -> 已上报轮数 */
-        final Map<String, Integer> videoRoundsById = new HashMap<>();
         final List<Map<String, String>> awards = new ArrayList<>();
     }
 

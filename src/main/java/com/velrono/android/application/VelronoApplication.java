@@ -49,10 +49,6 @@ public class VelronoApplication extends Application {
         return sServerNativeTimeDiff;
     }
 
-    public static void setServerNativeTimeDiff(long diff) {
-        sServerNativeTimeDiff = diff;
-    }
-
     /**
      * 登录信息：用户 id 与令牌
      */

@@ -134,6 +134,16 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void staleTokenIsRenewedAndTheNextPageAppended() {
+        // the service answers ret 1 for the cached token; the fetcher gets a new one and asks again
+        mServer.expireTokens();
+        final int before = data().size();
+        feedList().scrollToPosition(before - 1);
+        AppTestSupport.waitFor("next page with a new token", () -> data().size() >= before + 6);
+        assertEquals(FeedDynamicBean.CATEGORY_TYPE_NEWS_TT, (int) categories().get(before));
+    }
+
+    @Test
     public void hotVideoTabGetsDrawAdsByItsRule() {
         AppTestSupport.findViewWithText(mActivity.getWindow().getDecorView(), "小视频").performClick();
         AppTestSupport.waitFor("hot videos", () -> categories().contains(FeedDynamicBean.CATEGORY_TYPE_NEWS_HOT_VIDEO_TT));

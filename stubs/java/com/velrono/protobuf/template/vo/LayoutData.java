@@ -7,7 +7,7 @@ package com.velrono.protobuf.template.vo;
 import java.io.Serializable;
 
 /**
- * 一个槽位的数据：按名字对应模板槽位，文字、富文本（按纯文字显示）、图片地址和尺寸
+ * 一个槽位的数据：按名字对应模板槽位，文字、富文本（按纯文字显示）、图片地址
  */
 public class LayoutData implements Serializable {
 
@@ -17,16 +17,12 @@ public class LayoutData implements Serializable {
     private final String text;
     private final String richText;
     private final String imageUrl;
-    private final int imageWidth;
-    private final int imageHeight;
 
-    public LayoutData(String name, String text, String richText, String imageUrl, int imageWidth, int imageHeight) {
+    public LayoutData(String name, String text, String richText, String imageUrl) {
         this.name = name;
         this.text = text;
         this.richText = richText;
         this.imageUrl = imageUrl;
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
     }
 
     public String getName() {
@@ -43,13 +39,5 @@ public class LayoutData implements Serializable {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public int getImageWidth() {
-        return imageWidth;
-    }
-
-    public int getImageHeight() {
-        return imageHeight;
     }
 }

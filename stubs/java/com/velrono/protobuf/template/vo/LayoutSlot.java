@@ -15,7 +15,6 @@ public class LayoutSlot implements Serializable {
 
     public static final String TYPE_TEXT = "text";
     public static final String TYPE_IMAGE = "image";
-    public static final String TYPE_CONTAINER = "container";
 
     private final String name;
     private final String type;

@@ -12,16 +12,8 @@ public class SuperfanActionBean implements Serializable {
     public SuperfanActionBean() {
     }
 
-    public SuperfanActionBean(String link) {
-        this.link = link;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 
     @Override

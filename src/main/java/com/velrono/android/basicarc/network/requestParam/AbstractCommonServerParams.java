@@ -26,10 +26,6 @@ public abstract class AbstractCommonServerParams {
         mApi = api;
     }
 
-    public String getApi() {
-        return mApi;
-    }
-
     /**
      * @return GET 参数，null 表示没有
      */

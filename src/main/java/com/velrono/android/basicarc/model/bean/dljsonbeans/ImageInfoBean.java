@@ -22,12 +22,4 @@ public class ImageInfoBean implements Serializable {
     public String getUrl() {
         return url;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

@@ -34,8 +34,8 @@ public class LayoutDataBean implements Serializable {
 
     public LayoutData convertToPb() {
         if (imageInfo == null) {
-            return new LayoutData(name, text, richTextInfo, null, 0, 0);
+            return new LayoutData(name, text, richTextInfo, null);
         }
-        return new LayoutData(name, text, richTextInfo, imageInfo.getUrl(), imageInfo.getWidth(), imageInfo.getHeight());
+        return new LayoutData(name, text, richTextInfo, imageInfo.getUrl());
     }
 }

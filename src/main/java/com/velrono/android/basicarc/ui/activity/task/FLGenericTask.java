@@ -42,10 +42,6 @@ public abstract class FLGenericTask<T> {
     protected void onCancelled() {
     }
 
-    public boolean isCancelled() {
-        return mCancelled;
-    }
-
     /**
      * 开始执行，多个任务并行
      */
