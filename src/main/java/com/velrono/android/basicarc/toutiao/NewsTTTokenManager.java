@@ -9,7 +9,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.network.http.HttpException;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.basicarc.network.requestParam.AbstractCommonServerParams;
-import com.velrono.android.basicarc.toutiao.params.TTFeedParam;
+import com.velrono.android.module.videofeed.main.datafetcher.tasks.VideoTTDetailParam;
 import com.velrono.android.basicarc.ui.activity.task.FLGenericTask;
 import com.velrono.android.basicarc.util.VelronoUtils;
 
@@ -115,7 +115,7 @@ public class NewsTTTokenManager {
             map.put("partner", mPartner);
             map.put("timestamp", timestamp);
             map.put("nonce", nonce);
-            map.put("signature", TTFeedParam.getSign(mSecureKey, timestamp, nonce));
+            map.put("signature", VideoTTDetailParam.getSign(mSecureKey, timestamp, nonce));
             map.put("udid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             return map;
         }

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.velrono.android.basicarc.network.requestParam.AbstractCommonServerParams;
-import com.velrono.android.basicarc.util.StringUtils;
 import com.velrono.android.basicarc.util.VelronoUtils;
+import com.velrono.android.module.videofeed.main.datafetcher.tasks.VideoTTDetailParam;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,32 +53,11 @@ public class TTFeedParam extends AbstractCommonServerParams {
         String timestamp = String.valueOf(VelronoUtils.getCurrentTimeSeconds());
         String nonce = String.valueOf(NONCE_RANDOM.nextInt(100000));
         map.put("access_token", mToken);
-        map.put("signature", getSign(mSecureKey, timestamp, nonce));
+        map.put("signature", VideoTTDetailParam.getSign(mSecureKey, timestamp, nonce));
         map.put("timestamp", timestamp);
         map.put("nonce", nonce);
         map.put("partner", mPartner);
         map.put("category", mCategory);
         return map;
-    }
-
-    /**
-     * 签名：secureKey、timestamp、nonce 排序后拼接，取 SHA-1（小写十六进制）
-     */
-    public static String getSign(String secureKey, String timestamp, String nonce) {
-        ArrayList<String> list = new ArrayList<>();
-        list.add(secureKey);
-        list.add(timestamp);
-        list.add(nonce);
-        Collections.sort(list);
-        try {
-            byte[] bytes = MessageDigest.getInstance("SHA1").digest(StringUtils.join(list.iterator(), "").getBytes("UTF-8"));
-            StringBuilder result = new StringBuilder();
-            for (byte b : bytes) {
-                result.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
-            }
-            return result.toString();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

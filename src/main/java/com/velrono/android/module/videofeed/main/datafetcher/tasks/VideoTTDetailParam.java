@@ -72,7 +72,7 @@ public class VideoTTDetailParam extends AbstractCommonServerParams {
 		return map;
 	}
 	
-	private String getSign(String accessKey, String timestamp, String nonce) {
+	public static String getSign(String accessKey, String timestamp, String nonce) {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(accessKey);
 		list.add(timestamp);
