@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -58,30 +56,12 @@ public class VideoDetailTest {
     }
 
     private RecyclerView hotList() {
-        return findShown(mMain.get().getWindow().getDecorView(), RecyclerView.class);
+        return AppTestSupport.findShown(mMain.get().getWindow().getDecorView(), RecyclerView.class);
     }
 
     @SuppressWarnings("unchecked")
     private List<ViewItem<FeedDynamicBean>> data() {
         return ((BaseQuickAdapter<ViewItem<FeedDynamicBean>, ?>) hotList().getAdapter()).getData();
-    }
-
-    private static <T extends View> T findShown(View view, Class<T> type) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findShown(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the feed item at the position and opens the page it starts. */
@@ -103,8 +83,8 @@ public class VideoDetailTest {
     public void hotVideoPlaysPaysARoundAndHandsItsProgressBack() {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         ActivityController<VideoDetailActivity> detail = openItem(0, started);
-        AppTestSupport.waitFor("playing", () -> findShown(detail.get().getWindow().getDecorView(), VideoView.class) != null
-                && findShown(detail.get().getWindow().getDecorView(), VideoView.class).isPlaying());
+        AppTestSupport.waitFor("playing", () -> AppTestSupport.findShown(detail.get().getWindow().getDecorView(), VideoView.class) != null
+                && AppTestSupport.findShown(detail.get().getWindow().getDecorView(), VideoView.class).isPlaying());
         NewsTimerView timer = detail.get().findViewById(R.id.timer_view);
         AppTestSupport.waitFor("ring moving", () -> timer.getProgress() > 0);
         AppTestSupport.advance(10000);
