@@ -41,8 +41,8 @@ public class RewardController {
     }
 
     /**
-     * An exception from building the handler or from loadAd is only recorded, and the callback is
-     * not called.
+     * An exception from building the handler or from loadAd is recorded, and the callback gets an
+     * api failure.
      */
     public void startRewardTask(@NonNull Activity context, String slotId, int timeoutMills,
                                 String adSource, @NonNull RewardCallback callback) {
@@ -51,6 +51,8 @@ public class RewardController {
             rewardAdVideoHandler.loadAd(context, slotId, timeoutMills, callback);
         } catch (Exception e) {
             RewardVideoRecorder.recordLoadAdExceptionEvent(context, adSource, e.getMessage());
+            callback.onFailure(RESULT_STATUS_REQUEST_API_FAIL, RESULT_MSG_REQUEST_API_FAIL,
+                    ERROR_CODE_NONE, e.getMessage());
         }
     }
 

@@ -1288,7 +1288,7 @@ public class AlibabaSDKManager {
                 String template = "javascript:(function() {";
                 template += fcb;
                 template += "(";
-                template += code + "," + "\"" + Utils.generateJsParamStr(msg) + "\"";
+                template += code + "," + Utils.generateJsParamStr(msg);
                 template += ")})()";
                 WebView webView = mWebViewRef.get();
                 if (webView != null) {

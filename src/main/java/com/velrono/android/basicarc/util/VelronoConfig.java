@@ -43,6 +43,7 @@ public class VelronoConfig {
 
     public static final String VELRONO_M_ROOT = VelronoConfig.API_SCHEME_HTTP + "portal.shopsite.example";
     public static final String VELRONO_FUN_API_ROOT = VelronoConfig.API_SCHEME_HTTP + "portal.shopsite.example" + "/fn";
+    public static final String VELRONO_FUN_API_ROOT_WITH_HTTPS = VelronoConfig.API_SCHEME_HTTPS + "portal.shopsite.example" + "/fn";
     public static final String VELRONO_MAPI_API_ROOT = VelronoConfig.API_SCHEME_HTTP + "api.shopsite.example";
     public static final String VELRONO_GW_API = VelronoConfig.API_SCHEME_HTTP + "gw.cardsite.example" + "/gateway";
     public static final String VELRONO_GW_API_WITH_HTTPS = VelronoConfig.API_SCHEME_HTTPS + "gw.cardsite.example" + "/gateway";
@@ -132,7 +133,7 @@ public class VelronoConfig {
     public static final String API_GET_SESSION_ID = VELRONO_PASSPORT_API_ROOT + "/client/user/session";
     public static final String API_GET_MAIN_LAYOUT = "gw.cardsite.example/gateway/public/main/layout.htm";
     public static final String API_GET_MAIN_SEARCH_ITEM_RECOMMEND = VELRONO_GW_API + "/public/search/recommend.htm";
-    public static final String API_GET_DEBUG_JS = VELRONO_GW_API + "app/v1/js/debug.htm";
+    public static final String API_GET_DEBUG_JS = VELRONO_GW_API + "/app/v1/js/debug.htm";
 
     public static final String API_DISPATCH = VELRONO_MAPI_API_ROOT + "/app/v1/dispatch.htm";//主通道接口
     public static final String API_MIXED_SF = VELRONO_MAPI_API_ROOT + "/app/v1/sf/msf.htm"; //sfsg；去哪；品奇会
@@ -178,9 +179,9 @@ public class VelronoConfig {
     public static final String API_SEND_ACCESS_LOG = VELRONO_MAPI_API_ROOT + "/app/s/log.htm";
     public static final String API_GO_URL_API_PATH = VELRONO_GW_API + "/common/goUrl.htm";
     public static final String API_GO_URL_API_PATH_WITH_HTTPS = VELRONO_GW_API_WITH_HTTPS + "/common/goUrl.htm";
-    public static final String API_LOGIN_API_PATH = VELRONO_FUN_API_ROOT + "/api/user/userLogin";
-    public static final String API_INTI_API_PATH = VELRONO_FUN_API_ROOT + "/api/other/init";
-    public static final String API_REG_API_PATH = VELRONO_FUN_API_ROOT + "/api/user/userReg";
+    public static final String API_LOGIN_API_PATH = VELRONO_FUN_API_ROOT_WITH_HTTPS + "/api/user/userLogin";
+    public static final String API_INTI_API_PATH = VELRONO_FUN_API_ROOT_WITH_HTTPS + "/api/other/init";
+    public static final String API_REG_API_PATH = VELRONO_FUN_API_ROOT_WITH_HTTPS + "/api/user/userReg";
     public static final String API_WEB_MIRROR_UD = "";
     public static final String API_USER_ORDER_INFO_API_PATH = VELRONO_FUN_API_ROOT + "/api/user/userOrdersInfo";
     public static final String API_JUMP_RECORD = VELRONO_FUN_API_ROOT + "/api/user/userShopTrackNotice";

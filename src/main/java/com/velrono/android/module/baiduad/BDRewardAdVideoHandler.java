@@ -106,12 +106,14 @@ public class BDRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                 RewardVideoRecorder.recordLoadAdSuccess(context, RewardController.BD_REWARD_VIDEO);
                 mHandler.removeCallbacksAndMessages(null);
                 if (!mIsOutTime) {
-                    // The ad is shown only when it reports ready. Otherwise the case is only
-                    // recorded and the callback gets no result.
+                    // The ad is shown only when it reports ready. Otherwise the case is recorded
+                    // and the callback gets a video failure.
                     if (mRewardVideoAd != null && mRewardVideoAd.isReady()) {
                         mRewardVideoAd.show();
                     } else {
                         RewardVideoRecorder.recordBDAdNotReady(context);
+                        callback.onFailure(RewardController.RESULT_STATUS_VIDEO_ERR,
+                                RewardController.RESULT_MSG_VIDEO_ERR, 0, "");
                     }
                 } else {
                     // The ad arrived after the timeout was already reported, so it is not shown.

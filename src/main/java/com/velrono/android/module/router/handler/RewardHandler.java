@@ -53,7 +53,7 @@ public class RewardHandler extends IfanliBaseRouteHandler {
         final String outTimeParam = paramsFromUrl.getParameter("outTime");
         int outTime = DEFAULT_OUT_TIME;
         if (!TextUtils.isEmpty(outTimeParam)) {
-            outTime = Integer.valueOf(outTimeParam);
+            outTime = Utils.parseInt(outTimeParam, DEFAULT_OUT_TIME);
         }
 
         // currentCodeId is reassigned, so this final copy is what the callbacks below capture.
