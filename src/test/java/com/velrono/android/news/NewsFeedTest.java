@@ -1,6 +1,7 @@
 package com.velrono.android.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,21 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velrono.android.AppTestSupport;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
 import com.velrono.android.basicarc.ui.view.PullDownView;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.feed.NewsFeedPresenter;
+import com.velrono.android.module.news.feed.NewsFeedView;
 import com.velrono.android.module.news.feed.model.bean.FeedDynamicBean;
+import com.velrono.android.module.news.feed.model.bean.FeedTTADBean;
 import com.velrono.android.module.news.main.activity.NewsMainActivity;
 import com.velrono.standin.server.StandInServer;
 
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +102,29 @@ public class NewsFeedTest {
         return null;
     }
 
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Index of the first feed ad of video mode (image mode 5), or -1. */
+    private int videoAdIndex() {
+        for (int i = 0; i < data().size(); i++) {
+            Object bean = data().get(i).getValue().getNewsFeedBean();
+            if (bean instanceof FeedTTADBean && ((FeedTTADBean) bean).getTTFeedAd().getImageMode() == 5) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void pullToRefresh() {
         PullDownView pullDownView = mActivity.findViewById(R.id.pulldownview);
         long now = SystemClock.uptimeMillis();
@@ -131,6 +161,39 @@ public class NewsFeedTest {
         pullToRefresh();
         AppTestSupport.waitFor("refreshed page", () -> data().size() <= 8 && !firstTitle.equals(firstNewsTitle()));
         assertEquals(FeedDynamicBean.CATEGORY_TYPE_AD_TT, (int) categories().get(2));
+    }
+
+    @Test
+    public void videoAdRowRedrawnInANewHolderTakesItsVideoAlong() {
+        while (videoAdIndex() < 0) {
+            final int before = data().size();
+            feedList().scrollToPosition(before - 1);
+            AppTestSupport.waitFor("next page", () -> data().size() > before);
+        }
+        int index = videoAdIndex();
+        feedList().scrollToPosition(index);
+        AppTestSupport.settle(200);
+        // a change is drawn in a new holder while the old one still holds the video
+        feedList().getAdapter().notifyItemChanged(index + ((BaseQuickAdapter<?, ?>) feedList().getAdapter()).getHeaderLayoutCount());
+        AppTestSupport.settle(200);
+        View video = ((FeedTTADBean) data().get(index).getValue().getNewsFeedBean()).getTTFeedAd().getAdView();
+        assertTrue(video.isAttachedToWindow());
+    }
+
+    @Test
+    public void tabWithoutNewsTemplateEndsARefreshAndViewDropsDataAfterTeardown() {
+        NewsFeedView view = (NewsFeedView) LayoutInflater.from(mActivity).inflate(R.layout.fragment_news_feed, null);
+        NewsFeedPresenter presenter = new NewsFeedPresenter(mActivity, "tab_news", true, "news_hot", "news_hot",
+                new HashMap<>(), null, "945382530", null, 0);
+        presenter.setView(view);
+        presenter.start();
+        presenter.refresh(true);
+        assertFalse(hasText(view, "正在刷新…"));
+        presenter.destroy();
+
+        // list data reaching the view after its teardown is dropped
+        view.destroyView();
+        view.showListData(new ArrayList<>());
     }
 
     @Test

@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.schedulers.NewThreadScheduler;
 
@@ -70,6 +71,10 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
      * initial or refresh news path blocks on it, and only on its worker thread.
      */
     private final ConditionVariable mSig = new ConditionVariable();
+    /**
+     * The news and ad processing still running; disposed by destroy().
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     private NewsFeedContract.View mView = null;
     private NewsFeedModel mModel = null;
@@ -269,10 +274,14 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
      * list is updated on the main thread.
      */
     private void handleNewsDataRequested(List<INewsFeedBean> newsData, final boolean isRefresh) {
-        // Empty or null news shows the error state and never touches mSig or the current list.
+        // Empty or null news shows the error state (and ends a refresh) and never touches mSig or
+        // the current list.
         if (newsData == null || newsData.size() == 0) {
             if (mView != null) {
                 mView.showError();
+                if (isRefresh) {
+                    mView.setRefreshing(false);
+                }
             }
             return;
         }
@@ -287,7 +296,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
         }
 
         //Tab页设置了在3s广告加载成功以后填充，异步处理下载链接
-        Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
+        mDisposables.add(Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FeedDynamicBean>> emitter) throws Exception {
                 for (int i = 0; i < feedDynamicBeans.size(); i++) {
@@ -323,7 +332,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
                             mView.showListData(mViewItems);
                         }
                     }
-                });
+                }));
 
 
     }
@@ -344,7 +353,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
         }
 
         //异步处理广告下载链接，完成后放行等待中的feed
-        Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
+        mDisposables.add(Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FeedDynamicBean>> emitter) throws Exception {
                 for (int i = 0; i < feedDynamicBeans.size(); i++) {
@@ -365,7 +374,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
                         // released news callback can insert them.
                         mSig.open();
                     }
-                });
+                }));
     }
 
     public boolean isStarted() {
@@ -429,7 +438,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
         }
 
         //异步处理feed下载链接
-        Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
+        mDisposables.add(Observable.create(new ObservableOnSubscribe<List<FeedDynamicBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FeedDynamicBean>> emitter) throws Exception {
                 for (int i = 0; i < feedDynamicBeans.size(); i++) {
@@ -451,7 +460,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
                             mView.showListData(mViewItems);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -660,6 +669,7 @@ public class NewsFeedPresenter implements NewsFeedContract.Presenter {
             mModel = null;
         }
         mActivity = null;
+        mDisposables.dispose();
         destroyAllExpressAds();
         mExpressAdRecycleController = null;
     }

@@ -154,7 +154,7 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     private void addScrollListener() {
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-                private int mLastEndAdapterPos;
+                private int mLastEndAdapterPos = -1;
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -248,12 +248,15 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
      */
     @Override
     public void showListData(List<ViewItem<FeedDynamicBean>> list) {
-        // The loading view is hidden and pull re-enabled even when the adapter is gone.
+        // The loading view is hidden even when the adapter is gone; pull is re-enabled while the
+        // pull view is still there.
         if (mAdapter != null) {
             mAdapter.setNewData(list);
         }
         mLoadingView.setVisibility(GONE);
-        mPullDownView.setEnable(true);
+        if (mPullDownView != null) {
+            mPullDownView.setEnable(true);
+        }
     }
 
     @Override

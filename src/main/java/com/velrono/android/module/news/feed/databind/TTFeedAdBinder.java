@@ -61,14 +61,19 @@ public class TTFeedAdBinder implements IDataBinder {
     private void dealContentView(DLView dlView, TTFeedAd ttFeedAd) {
         boolean isVideoMode = isVideoMode(ttFeedAd.getImageMode());
         // The container is cleared on every bind because holders are recycled. Only video-mode ads
-        // put their ad view back in. A missing or non-ViewGroup container is left alone.
+        // put their ad view back in, taken first from any other holder still showing it. A missing
+        // or non-ViewGroup container is left alone.
         View nativeContainer = dlView.findViewByName("tp_video_container");
         final boolean isViewGroup = nativeContainer instanceof ViewGroup;
         if (isViewGroup) {
             ((ViewGroup) nativeContainer).removeAllViews();
         }
         if (isVideoMode && isViewGroup) {
-            ((ViewGroup) nativeContainer).addView(ttFeedAd.getAdView());
+            View adView = ttFeedAd.getAdView();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+            ((ViewGroup) nativeContainer).addView(adView);
         }
     }
 

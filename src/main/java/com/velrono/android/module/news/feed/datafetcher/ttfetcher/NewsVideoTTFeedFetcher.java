@@ -86,11 +86,12 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
             List<INewsFeedBean> list = new ArrayList<>(mBeansWaitingForDetail);
             for (INewsFeedBean feedBean : list) {
                 // Only feed type 3 items get a detail request. Null items and items of other types
-                // are logged and skipped.
+                // are logged and finish at once as failed.
                 if (feedBean != null && feedBean.getFeedType() == 3) {
                     requestVideoDetail(feedBean, listener);
                 } else {
                     VelronoLog.e(TAG, "有数据为空或者非小视频数据");
+                    handleVideoDetailFailed(feedBean, listener);
                 }
             }
         }
