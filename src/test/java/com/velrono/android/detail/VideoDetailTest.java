@@ -119,4 +119,16 @@ public class VideoDetailTest {
             detail.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void pageWhoseVideoIsNoLongerStoredCloses() {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        openItem(0, started).pause().stop().destroy();
+        // as after the app was restarted: the key names no stored video
+        started[0].intent.putExtra("save_data_key", "gone");
+        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                started[0].intent).setup().visible();
+        assertTrue(detail.get().isFinishing());
+        detail.pause().stop().destroy();
+    }
 }

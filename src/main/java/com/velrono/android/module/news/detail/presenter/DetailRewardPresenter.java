@@ -221,9 +221,8 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
     @Override
     public void onPause() {
         mResumed = false;
-        // This is overwritten on every pause, so it holds only the span of the most recent resume,
-        // in ms.
-        mOpenDuration = System.currentTimeMillis() - mResumeTime;
+        // Each pause adds the span since the last resume, so it holds the total visible time, in ms.
+        mOpenDuration += System.currentTimeMillis() - mResumeTime;
         if (mTimer != null) {
             mTimer.pause();
         }

@@ -86,10 +86,10 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
 
     /**
      * The list is always rebuilt to hold exactly one item, so position 0 is the only valid index
-     * for like and duration recording.
+     * for like and duration recording. Without a bean (the page is closing) it stays empty.
      */
     private void applyData(IVideoBean videoBean) {
-        if (mView != null) {
+        if (mView != null && videoBean != null) {
             mData.clear();
             ViewItem item = new ViewItem(videoBean, videoBean.getViewType());
             mData.add(item);

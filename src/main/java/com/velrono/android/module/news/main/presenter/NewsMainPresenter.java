@@ -342,13 +342,15 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Hiding records the leave time. Showing again reloads only if the interval has passed.
+        // Hiding records the leave time and stops the timer. Showing again restarts the timer and
+        // reloads only if the interval has passed.
         mIsVisibleToUser = !hidden;
         // 设置hidden == true 则为页面隐藏（有可能不活动,由FragmentManage 决定）
         if (hidden) {
             markTimeOnLeave();
             stopTimer();
         } else {
+            startTimer();
             refreshOnReturn();
         }
     }
@@ -497,6 +499,11 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
             @Override
             public void accept(NewsMainHeaderBean newsMainHeaderBean) throws Exception {
                  applyHeaderBeanToView(newsMainHeaderBean);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // 没有头部（发出 null）或解析出错时忽略本次更新，头部保持原内容
             }
         });
     }

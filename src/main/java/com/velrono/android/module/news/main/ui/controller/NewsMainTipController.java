@@ -100,6 +100,8 @@ public class NewsMainTipController {
     }
 
     public void dismissTip() {
+        // A manual dismiss also drops the pending auto-dismiss, so it cannot cut a later tip short.
+        mHandler.removeMessages(DISMISS_TIP);
         mTip.setVisibility(View.GONE);
         setShowing(false);
         setType(TYPE_NONE);
