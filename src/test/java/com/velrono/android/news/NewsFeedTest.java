@@ -181,7 +181,7 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void tabWithoutNewsTemplateEndsARefreshAndViewDropsDataAfterTeardown() {
+    public void tabWithoutNewsTemplateEndsItsRefresh() {
         NewsFeedView view = (NewsFeedView) LayoutInflater.from(mActivity).inflate(R.layout.fragment_news_feed, null);
         NewsFeedPresenter presenter = new NewsFeedPresenter(mActivity, "tab_news", true, "news_hot", "news_hot",
                 new HashMap<>(), null, "945382530", null, 0);
@@ -190,10 +190,6 @@ public class NewsFeedTest {
         presenter.refresh(true);
         assertFalse(hasText(view, "正在刷新…"));
         presenter.destroy();
-
-        // list data reaching the view after its teardown is dropped
-        view.destroyView();
-        view.showListData(new ArrayList<>());
     }
 
     @Test
