@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velrono.android.AppTestSupport;
@@ -18,10 +22,17 @@ import com.velrono.android.base.router.RouteCallback;
 import com.velrono.android.base.video.VideoView;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
 import com.velrono.android.basicarc.network.io.VelronoApi;
+import com.velrono.android.lib.R;
 import com.velrono.android.module.news.main.activity.NewsMainActivity;
 import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteHelper;
 import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
+import com.velrono.android.module.videofeed.main.adapter.VideoFeedAdapter;
+import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoAdBean;
+import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoAdFetcher;
+import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoBean;
+import com.velrono.android.module.videofeed.main.datafetcher.ttfetcher.VideoTTAdFetcher;
+import com.velrono.android.module.videofeed.main.interfaces.VideoPlayStateListener;
 import com.velrono.android.module.videofeed.main.net.VideoFeedReportParam;
 import com.velrono.standin.server.StandInServer;
 import com.velrono.standin.signin.SignInActivity;
@@ -183,5 +194,71 @@ public class VideoFeedRouteTest {
         AppTestSupport.settle(500);
         assertEquals(ROUNDS_PER_DAY, mServer.videoRoundsToday("0"));
         assertEquals(0, coinJsCount());
+    }
+
+    /** The first visit's guide opens when the window gains focus, which no view holds then. */
+    @Test
+    public void guidePopupShowsWhenTheWindowGainsFocusWithNothingFocused() {
+        ActivityController<VideoFeedActivity> feed = openFeed(LINK + "&nologin=1");
+        feed.windowFocusChanged(true);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A draw ad bound again to another holder, as a pooled holder would be, moves its view there. */
+    @Test
+    public void drawAdBoundToASecondHolderMovesItsView() {
+        List<IVideoAdBean> ads = new ArrayList<>();
+        new VideoTTAdFetcher(RuntimeEnvironment.getApplication(), 0).requestVideoAd("945700001", new IVideoAdFetcher.VideoAdListener() {
+            @Override
+            public void onSuccess(List<IVideoAdBean> beans) {
+                ads.addAll(beans);
+            }
+
+            @Override
+            public void onFailed(int code, String reason) {
+            }
+        });
+        AppTestSupport.waitFor("draw ads", () -> !ads.isEmpty());
+        List<ViewItem<IVideoBean>> items = new ArrayList<>();
+        items.add(new ViewItem<IVideoBean>(ads.get(0), ads.get(0).getViewType()));
+        VideoFeedAdapter adapter = new VideoFeedAdapter(RuntimeEnvironment.getApplication(), items, 0, new VideoPlayStateListener() {
+            @Override
+            public void startPlay(IVideoBean video) {
+            }
+
+            @Override
+            public void onPrepared(IVideoBean video) {
+            }
+
+            @Override
+            public void onPlayError(IVideoBean video) {
+            }
+        });
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        VideoFeedAdapter.VideoFeedViewHolder first = adapter.onCreateViewHolder(parent, 1);
+        VideoFeedAdapter.VideoFeedViewHolder second = adapter.onCreateViewHolder(parent, 1);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 0);
+        assertEquals(0, first.videoContainer.getChildCount());
+        assertEquals(1, second.videoContainer.getChildCount());
+    }
+
+    /** A video cell taken off the screen releases the surface texture it kept for reuse. */
+    @Test
+    public void videoCellReleasesItsKeptSurfaceWhenDetached() {
+        ViewGroup content = mMain.get().findViewById(android.R.id.content);
+        ViewGroup cell = (ViewGroup) LayoutInflater.from(mMain.get()).inflate(R.layout.item_video_view, content, false);
+        content.addView(cell);
+        List<SurfaceTexture> released = new ArrayList<>();
+        SurfaceTexture surface = new SurfaceTexture(0) {
+            @Override
+            public void release() {
+                released.add(this);
+                super.release();
+            }
+        };
+        ((VideoView) cell.findViewById(R.id.videoView)).setSurfaceTexture(surface);
+        content.removeView(cell);
+        assertEquals(1, released.size());
     }
 }

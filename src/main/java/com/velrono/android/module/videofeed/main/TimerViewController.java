@@ -100,6 +100,8 @@ public class TimerViewController<T> implements VideoFeedTimer.OnTimeEventListene
         if (remainTime <= 0) {
             return;
         }
+        // An earlier timer for the same config is dropped before it is replaced.
+        destroy();
         mTimer = new VideoFeedTimer(remainTime, usedTime, mTotalTime, TIMER_UPDATE_INTERVAL);
         mTimer.setListener(this);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -42,9 +43,15 @@ public class VideoAdBinder extends BaseVideoBinder<VideoTTAdBean> {
 
         View adView = buildAdView(item);
 
+        // Cleared first so a recycled holder never keeps the previous item's view, also when the
+        // bean has no draw ad.
+        viewHolder.videoContainer.removeAllViews();
         if (adView != null) {
-            // Cleared first so a recycled holder never keeps the previous item's view.
-            viewHolder.videoContainer.removeAllViews();
+            // The ad view may still sit in an earlier holder's container; Android refuses to add a
+            // child that already has a parent.
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             viewHolder.videoContainer.addView(adView, 0);
             // addView without params uses the container's defaults, so this cast holds only when
             // videoContainer produces FrameLayout params.

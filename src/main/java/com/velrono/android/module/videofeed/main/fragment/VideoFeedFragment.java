@@ -465,6 +465,12 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
         }
     }
 
+    @Override
+    public void onItemInserted(int position) {
+        if (mFeedAdapter == null) return;
+        mFeedAdapter.notifyItemInserted(position + mFeedAdapter.getHeaderLayoutCount());
+    }
+
     private void checkCurrentItemSnapped() {
         if (mRvFeed == null || mFeedAdapter == null) return;
         int firstVisiblePosition = RecyclerViewUtil.getFirstVisibleIndex(mRvFeed);

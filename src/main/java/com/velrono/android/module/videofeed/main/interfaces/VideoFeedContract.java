@@ -52,5 +52,7 @@ public interface VideoFeedContract {
         void onTimerNextRound();
 
         void onItemRemoved(int removeItem);
+
+        void onItemInserted(int position);
     }
 }

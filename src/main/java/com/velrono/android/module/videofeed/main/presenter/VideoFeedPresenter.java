@@ -334,12 +334,12 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         if (data == null || data.size() == 0) {
             showError();
         } else {
-            // Blocking on the gate is kept off the main thread. The lists are filled on the new
-            // thread, and the view is only updated after observeOn switches back to the main
-            // thread.
-            Observable.create(new ObservableOnSubscribe<Integer>() {
+            // Blocking on the gate is kept off the main thread. The new items are built on the new
+            // thread, and the shared lists and the view are only changed after observeOn switches
+            // back to the main thread, where swipes and ad batches change them too.
+            Observable.create(new ObservableOnSubscribe<List<ViewItem<IVideoBean>>>() {
                 @Override
-                public void subscribe(ObservableEmitter<Integer> emitter) {
+                public void subscribe(ObservableEmitter<List<ViewItem<IVideoBean>>> emitter) {
                     // Waits on the gate that loadData closed until the first ad batch has arrived,
                     // for at most mInsertAdTimeOut (3000 ms), so the first page can already
                     // contain ads. If the ad request fails, nothing opens the gate and this thread
@@ -350,28 +350,28 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                         setFakeDataForFeed(feedBean);
                         videoFeedItems.add(new ViewItem<IVideoBean>(feedBean, 0));
                     }
-                    mViewItems.clear();
-                    mDataItems.clear();
-                    mDataItems.addAll(videoFeedItems);
-                    int insertCount = videoFeedItems.size();
-                    // The reload starts from an empty list, so the inserter state and the deepest
-                    // index go back to 0 before ads are placed.
-                    reset();
-                    // 插入广告
-                    final int adInsertCount = insertAds();
-                    // Emits the number of new entries, feed plus inserted ads. Example: 10 feed
-                    // items and 2 inserted ads make 12, and generateAndUpdateViews appends the
-                    // last 12 entries of mDataItems, which after the clear above is the whole
-                    // list.
-                    emitter.onNext(insertCount + adInsertCount);
+                    emitter.onNext(videoFeedItems);
                 }
             }).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(NewThreadScheduler.instance())
-                    .subscribe(new Consumer<Integer>() {
+                    .subscribe(new Consumer<List<ViewItem<IVideoBean>>>() {
                         @Override
-                        public void accept(Integer integer) {
+                        public void accept(List<ViewItem<IVideoBean>> videoFeedItems) {
+                            mViewItems.clear();
+                            mDataItems.clear();
+                            mDataItems.addAll(videoFeedItems);
+                            int insertCount = videoFeedItems.size();
+                            // The reload starts from an empty list, so the inserter state and the
+                            // deepest index go back to 0 before ads are placed.
+                            reset();
+                            // 插入广告
+                            final int adInsertCount = insertAds(false);
                             hideLoading();
-                            generateAndUpdateViews(mDataItems, integer);
+                            // Appends the new entries, feed plus inserted ads. Example: 10 feed
+                            // items and 2 inserted ads make 12, and generateAndUpdateViews appends
+                            // the last 12 entries of mDataItems, which after the clear above is
+                            // the whole list.
+                            generateAndUpdateViews(mDataItems, insertCount + adInsertCount);
                         }
                     });
         }
@@ -448,12 +448,16 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         }
         mDataItems.addAll(videoFeedItems);
         int insertCount = videoFeedItems.size();
-        int adInsertCount = insertAds();
+        int adInsertCount = insertAds(false);
         // 只加载feed只，依然展示广告
         generateAndUpdateViews(mDataItems, insertCount + adInsertCount);
     }
 
-    private int insertAds() {
+    /**
+     * itemInsert is true only on a page snap: each placed ad is then also put into the displayed
+     * list and shown, while the loads append the new tail of mDataItems afterwards.
+     */
+    private int insertAds(final boolean itemInsert) {
         int adInsertCount = 0;
         // Tops the cache up first. The fetch is asynchronous, so ads it returns are only available
         // to a later call, such as the next page snap.
@@ -470,6 +474,15 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                     // Each ad placed in the feed leaves the cache, so a later insertAds call
                     // cannot place the same ad a second time.
                     mAdsCache.remove(item);
+                    if (itemInsert) {
+                        // Ads taken out of the displayed list by handleAdRecycled all lie before
+                        // the snapped page, so the entries after the new ad match in both lists.
+                        int viewPosition = mViewItems.size() - (mDataItems.size() - 1 - position);
+                        mViewItems.add(viewPosition, item);
+                        if (mView != null) {
+                            mView.onItemInserted(viewPosition);
+                        }
+                    }
                 }
             });
         }
@@ -528,7 +541,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         }
         updateDeepDisplayedIndex(position);
         // 每次翻页都需要检查广告数据是否需要加载
-        insertAds();
+        insertAds(true);
         handlePageSnappedForTimer(position, false);
         // 在数据加载完成或者加载后的情况下，到达与数据总数相等的位置的时候开始尝试加载更多数据
         if(state == 1 && position == mViewItems.size() - 1) {
@@ -930,10 +943,12 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
             mView.updateTime(totalTime, totalTime, mGoldGained);
             if (viewItem.getItemType() == 0) {
                 VideoTTFeedBean feedBean = (VideoTTFeedBean) viewItem.getValue();
+                // Without a TTFeedBean the id is null, and the callback and report leave it out.
+                String videoId = feedBean.getTtFeedBean() != null ? feedBean.getTtFeedBean().getVideoId() : null;
                 // Type 1 in the report is a feed video and type 2 is an ad, matching the report
                 // comment below.
-                notifyCoinGainedCallback(CALLBACK_TYPE_VIDEO, feedBean.getTtFeedBean().getVideoId());
-                reportVideoFeed(1, feedBean.getTtFeedBean().getVideoId(), feedBean, isFinished);
+                notifyCoinGainedCallback(CALLBACK_TYPE_VIDEO, videoId);
+                reportVideoFeed(1, videoId, feedBean, isFinished);
             } else if (viewItem.getItemType() == 1) {
                 VideoTTAdBean adBean = (VideoTTAdBean) viewItem.getValue();
                 // Ads have no video id here, so the hash code of the SDK ad object is used as the

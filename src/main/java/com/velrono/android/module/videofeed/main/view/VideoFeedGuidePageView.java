@@ -75,7 +75,7 @@ public class VideoFeedGuidePageView implements IVideoFeedGuideView {
             }
         });
         mPopupWindow.update();
-        mPopupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.NO_GRAVITY, 0, 0);
+        mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         // The flag is saved as soon as the guide is shown, not when it is finished. A user who
         // leaves during step 1 will not see it again.
         VelronoPerference.saveBoolean(activity, "has_shown_video_feed_guide", true);

@@ -47,9 +47,8 @@ public class VideoFeedTimer {
             return;
         }
         if (mListener != null) {
-            // Reports 0 on every call, including when resuming after pause with a non-zero
-            // mCurrentTime.
-            mListener.onTick(0);
+            // Reports the kept time, so resuming after pause or a clock mark goes on from it.
+            mListener.onTick(mCurrentTime);
         }
         mHandler.postDelayed(new Runnable() {
             @Override

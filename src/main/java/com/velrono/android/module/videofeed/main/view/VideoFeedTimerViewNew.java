@@ -190,9 +190,6 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
             in = assets.open("icon_video_feed_anim.png");
             byte[] data = IOUtils.toByteArray(in);
             apngDrawable = new ApngDrawable(data);
-
-            setImageTip(apngDrawable);
-
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -186,7 +186,7 @@ public class VideoFeedVideoView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         VelronoLog.d(TAG, "onDetachedFromWindow: destroy VideoView");
-        // Detaching releases the player and drops the cached surface.
+        // Detaching releases the player and the cached surface.
         destroy();
     }
 
@@ -272,6 +272,8 @@ public class VideoFeedVideoView extends FrameLayout {
             mVideoView.destroy();
         }
         if (mCachedSurface != null) {
+            // The cached surface was kept alive by returning false, so it is released here.
+            mCachedSurface.release();
             mCachedSurface = null;
         }
         setState(STATE_IDLE);

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class VideoTTDetailParam extends AbstractCommonServerParams {
 	
-	private static String API_URL = "http://open.snssdk.com/data/video/url/v1/";
+	private static String API_URL = "https://open.snssdk.com/data/video/url/v1/";
 
 	private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
