@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class NewsTTTokenManager {
 
-    private static final String API_URL = "http://open.snssdk.com/access_token/register/device/v1/";
+    private static final String API_URL = "https://open.snssdk.com/access_token/register/device/v1/";
 
     private static final NewsTTTokenManager INSTANCE = new NewsTTTokenManager();
 

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class TTFeedParam extends AbstractCommonServerParams {
 
-    private static final String API_URL = "http://open.snssdk.com/data/stream/v3/";
+    private static final String API_URL = "https://open.snssdk.com/data/stream/v3/";
 
     private static final SecureRandom NONCE_RANDOM = new SecureRandom();
 
