@@ -121,6 +121,22 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void leavingAfterTheLastRoundSendsTheUnrewardedTime() {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        ActivityController<VideoDetailActivity> detail = openItem(1, started);
+        NewsTimerView timer = detail.get().findViewById(R.id.timer_view);
+        for (int round = 1; round <= 3; round++) {
+            final int paid = round * 10;
+            AppTestSupport.waitFor("ring moving", () -> timer.getProgress() > 0 && timer.getProgress() < 1);
+            AppTestSupport.advance(10000);
+            AppTestSupport.waitFor("round " + round + " paid", () -> mServer.readCoinsToday("0") == paid);
+        }
+        AppTestSupport.settle(1500);
+        detail.pause().stop().destroy();
+        AppTestSupport.waitFor("unrewarded time", () -> mServer.unrewardedReadSecondsToday("0") >= 1);
+    }
+
+    @Test
     public void pageWhoseVideoIsNoLongerStoredCloses() {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         openItem(0, started).pause().stop().destroy();

@@ -287,6 +287,8 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
 
     @Override
     public void onDestroy() {
+        // The reward part records the open time, sends unrewarded viewing and drops the timer.
+        super.onDestroy();
         // Only unregisters while still registered; the mobile-data path may already have done it.
         if (mNetWorkMonitor) {
             NetworkUtil.unregisterConnectionChangeListener(VelronoApplication.instance, this);
