@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.velrono.android.base.video.VideoView;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
 import com.velrono.android.basicarc.network.io.VelronoApi;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.detail.view.CircularProgressBar;
 import com.velrono.android.module.news.main.activity.NewsMainActivity;
 import com.velrono.android.module.router.IfanliResponseHelper;
 import com.velrono.android.module.router.IfanliRouteHelper;
@@ -175,6 +177,9 @@ public class VideoFeedRouteTest {
         waitPlaying(feed.get());
         AppTestSupport.advance(9000);
         AppTestSupport.waitFor("last round", () -> mServer.videoRoundsToday("0") == ROUNDS_PER_DAY);
+        // the app has its answer once "+ 5" has shown and the ring has faded out
+        AppTestSupport.waitFor("its answer", () -> Color.alpha(((CircularProgressBar) feed.get()
+                .findViewById(R.id.circularProgressBar)).getProgressForegroundColor()) == 0);
         assertEquals(2, coinJsCount());
 
         // with no reward left the next video starts no timer
