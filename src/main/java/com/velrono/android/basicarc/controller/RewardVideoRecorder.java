@@ -41,7 +41,7 @@ public class RewardVideoRecorder {
     }
 
     public static void recordLoadTTAdError(Context context, int code, String message) {
-        record(context, "reward_load_error", "code", String.valueOf(code), "msg", message, "source", "1");
+        record(context, "reward_load_error", "code", String.valueOf(code), "msg", message, "source", RewardController.TT_REWARD_VIDEO);
     }
 
     public static void recordLoadAdExceptionEvent(Context context, String source, String message) {

@@ -54,7 +54,7 @@ public class BDRewardAdVideoHandler implements RewardController.RewardAdVideoHan
             @Override
             public void run() {
                 callback.onFailure(RewardController.RESULT_STATUS_REQUEST_OUT_TIME,
-                        RewardController.RESULT_MSG_REQUEST_OUT_TIME, 0, "");
+                        RewardController.RESULT_MSG_REQUEST_OUT_TIME, RewardController.ERROR_CODE_NONE, "");
                 mIsOutTime = true;
                 RewardVideoRecorder.recordTimeoutEvent(context, RewardController.BD_REWARD_VIDEO);
             }
@@ -96,7 +96,7 @@ public class BDRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                 mHandler.removeCallbacksAndMessages(null);
                 if (!mIsOutTime) {
                     callback.onFailure(RewardController.RESULT_STATUS_VIDEO_ERR,
-                            RewardController.RESULT_MSG_VIDEO_ERR, 0, s);
+                            RewardController.RESULT_MSG_VIDEO_ERR, RewardController.ERROR_CODE_NONE, s);
                 }
                 RewardVideoRecorder.recordPlayErrorEvent(context, RewardController.BD_REWARD_VIDEO);
             }
@@ -113,7 +113,7 @@ public class BDRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                     } else {
                         RewardVideoRecorder.recordBDAdNotReady(context);
                         callback.onFailure(RewardController.RESULT_STATUS_VIDEO_ERR,
-                                RewardController.RESULT_MSG_VIDEO_ERR, 0, "");
+                                RewardController.RESULT_MSG_VIDEO_ERR, RewardController.ERROR_CODE_NONE, "");
                     }
                 } else {
                     // The ad arrived after the timeout was already reported, so it is not shown.

@@ -33,7 +33,7 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
         if (Utils.isUserOAuthValid()) {
             userId = VelronoApplication.userAuthdata.id + "";
         }
-        RewardVideoRecorder.recordLoginStateEvent(activity, userId, "1");
+        RewardVideoRecorder.recordLoginStateEvent(activity, userId, RewardController.TT_REWARD_VIDEO);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setImageAcceptedSize(1080, 1920)
@@ -46,10 +46,11 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                callback.onFailure(8, "接口调用返回超时", 0, "");
+                callback.onFailure(RewardController.RESULT_STATUS_REQUEST_OUT_TIME,
+                        RewardController.RESULT_MSG_REQUEST_OUT_TIME, RewardController.ERROR_CODE_NONE, "");
                 mIsOutTime = true;
 
-                RewardVideoRecorder.recordTimeoutEvent(activity, "1");
+                RewardVideoRecorder.recordTimeoutEvent(activity, RewardController.TT_REWARD_VIDEO);
             }
         };
 
@@ -64,7 +65,8 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                 // a failure, so only the log is written.
                 mHandler.removeCallbacksAndMessages(null);
                 if (!mIsOutTime) {
-                    callback.onFailure(5, "广告素材下载失败", code, message);
+                    callback.onFailure(RewardController.RESULT_STATUS_DOWNLOAD_AD_ERR,
+                            RewardController.RESULT_MSG_DOWNLOAD_AD_ERR, code, message);
                 }
                 RewardVideoRecorder.recordLoadTTAdError(activity, code, message);
             }
@@ -78,14 +80,14 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                RewardVideoRecorder.recordLoadAdSuccess(activity, "1");
+                RewardVideoRecorder.recordLoadAdSuccess(activity, RewardController.TT_REWARD_VIDEO);
                 mHandler.removeCallbacksAndMessages(null);
                 // An ad that arrives after the timeout is logged but not shown, because the caller
                 // has already been told it failed.
                 if (!mIsOutTime) {
                     showAd(ad, activity, callback);
                 } else {
-                    RewardVideoRecorder.recordLoadAdSuccessButTimeout(activity, "1");
+                    RewardVideoRecorder.recordLoadAdSuccessButTimeout(activity, RewardController.TT_REWARD_VIDEO);
                 }
             }
         });
@@ -108,19 +110,21 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                 // Closing with no verify result counts as a failure. After a failed verify (state
                 // 2), the failure was already sent from onRewardVerify.
                 if (mRewardVerified == 0) {
-                    callback.onFailure(4, "奖励失败", 800001, "用户关闭了广告但是没拿到奖励");
+                    callback.onFailure(RewardController.RESULT_STATUS_REWARD_FAIL, RewardController.RESULT_MSG_REWARD_FAIL,
+                            RewardController.ERROR_CODE_CLOSE, RewardController.ERROR_MSG_CLOSE);
                 }
             }
 
             @Override
             public void onVideoComplete() {
-                RewardVideoRecorder.recordPlayCompletionEvent(activity, "1");
+                RewardVideoRecorder.recordPlayCompletionEvent(activity, RewardController.TT_REWARD_VIDEO);
             }
 
             @Override
             public void onVideoError() {
-                callback.onFailure(0, "视频播放失败", 0, "");
-                RewardVideoRecorder.recordPlayErrorEvent(activity, "1");
+                callback.onFailure(RewardController.RESULT_STATUS_VIDEO_ERR, RewardController.RESULT_MSG_VIDEO_ERR,
+                        RewardController.ERROR_CODE_NONE, "");
+                RewardVideoRecorder.recordPlayErrorEvent(activity, RewardController.TT_REWARD_VIDEO);
             }
 
             @Override
@@ -129,11 +133,12 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
                 if (rewardVerify) {
                     mRewardVerified = 1;
                     callback.onSuccess(rewardAmount, rewardName);
-                    RewardVideoRecorder.recordVerifyResultSuccess(activity, "1");
+                    RewardVideoRecorder.recordVerifyResultSuccess(activity, RewardController.TT_REWARD_VIDEO);
                 } else {
                     mRewardVerified = 2;
-                    callback.onFailure(4, "奖励失败", code, msg);
-                    RewardVideoRecorder.recordVerifyResultFail(activity, "1");
+                    callback.onFailure(RewardController.RESULT_STATUS_REWARD_FAIL,
+                            RewardController.RESULT_MSG_REWARD_FAIL, code, msg);
+                    RewardVideoRecorder.recordVerifyResultFail(activity, RewardController.TT_REWARD_VIDEO);
                 }
             }
 

@@ -73,20 +73,20 @@ public class RewardHandler extends IfanliBaseRouteHandler {
                     // The page is not notified directly. It hears only after the result upload
                     // below finishes.
                     @Override
-                    public void onSuccess(int errorCode, String msg) {
-                        uploadRewardResult(context, cb, cd, errorCode, msg, callback,
+                    public void onSuccess(int code, String msg) {
+                        uploadRewardResult(context, cb, cd, code, msg, callback,
                                 codeId, mtc, source);
                     }
 
-                    // The response carries both the local error and the upload error. The upload
+                    // The response carries both the result status and the ad SDK's error. The error
                     // pair is nested only when its code is nonzero.
                     @Override
-                    public void onFailure(int localErrorCode, String localMsg, int uploadErrorCode,
-                                          String uploadMsg) {
+                    public void onFailure(int status, String statusMsg, int errorCode,
+                                          String errorMsg) {
                         // With no cb there is no one to tell, so failures are dropped silently.
                         if (!TextUtils.isEmpty(cb)) {
-                            String json = generateResponse(localErrorCode, localMsg,
-                                    uploadErrorCode, uploadMsg, cd, codeId, mtc, source);
+                            String json = generateResponse(status, statusMsg,
+                                    errorCode, errorMsg, cd, codeId, mtc, source);
                             notifyCallback(cb, json, callback);
                         }
                     }
@@ -105,7 +105,7 @@ public class RewardHandler extends IfanliBaseRouteHandler {
         response.setSource(source);
         // data is an object with code and msg only for a nonzero sub code. Otherwise it is an
         // empty string.
-        if (subErrorCode != 0) {
+        if (subErrorCode != RewardController.ERROR_CODE_NONE) {
             JsonObject data = new JsonObject();
             data.addProperty("code", subErrorCode);
             data.addProperty("msg", subMsg);
@@ -117,15 +117,17 @@ public class RewardHandler extends IfanliBaseRouteHandler {
     }
 
     private void uploadRewardResult(final Context context, final String cb, final String cd,
-            int errorCode, String msg, final RouteCallback callback, String codeId, String mtc, String source) {
-        new RewardAdTask(context, cd, errorCode, msg, codeId, source, mtc, new RewardAdTask.Listener() {
+            int code, String msg, final RouteCallback callback, String codeId, String mtc, String source) {
+        new RewardAdTask(context, cd, code, msg, codeId, source, mtc, new RewardAdTask.Listener() {
             @Override
             public void onSuccess(AdRewardResultBean bean) {
                 RewardVideoRecorder.recordAPIResultSuccessEvent(context, source);
                 if (!TextUtils.isEmpty(cb)) {
                     // Upload success and failure send fixed codes 1 and 7 with empty sub data,
                     // whatever the upload returned.
-                    String json = generateResponse(1, "视频播放成功", 0, "", cd, codeId, mtc, source);
+                    String json = generateResponse(RewardController.RESULT_STATUS_COMPLETE,
+                            RewardController.RESULT_MSG_COMPLETE, RewardController.ERROR_CODE_NONE, "",
+                            cd, codeId, mtc, source);
                     notifyCallback(cb, json, callback);
                 }
             }
@@ -134,8 +136,9 @@ public class RewardHandler extends IfanliBaseRouteHandler {
             public void onFailure(int code, String msg) {
                 RewardVideoRecorder.recordAPIResultFailEvent(context, source, String.valueOf(code));
                 if (!TextUtils.isEmpty(cb)) {
-                    String json = generateResponse(7,
-                            "api接口调用失败", 0, "", cd, codeId, mtc, source);
+                    String json = generateResponse(RewardController.RESULT_STATUS_REQUEST_API_FAIL,
+                            RewardController.RESULT_MSG_REQUEST_API_FAIL, RewardController.ERROR_CODE_NONE, "",
+                            cd, codeId, mtc, source);
                     notifyCallback(cb, json, callback);
                 }
             }
