@@ -321,8 +321,10 @@ final class GatewayApi {
 
     // ---------------- 工具 ----------------
 
-    /** id 为视频号（或条目号）时按 id 找，否则按 url 里的 /article/<group_id>.html 找（不看主机） */
-    /** 按 id、文章链接查找条目；都没有而带标题时（视频广告）以标题为条目 */
+    /**
+     * id 为视频号（或条目号）时按 id 找，否则按 url 里的 /article/<group_id>.html 找（不看主机）；
+     * 都没有而带标题时（视频广告）以标题为条目
+     */
     private JsonObject findItem(String url, String id, String title) {
         JsonObject item = data.video(id);
         if (item == null && id != null && id.matches("\\d{1,18}")) {

@@ -621,9 +621,9 @@ public class AlibabaSDKManager {
                     }
                     int useTaoke = 0;
                     try {
-                        String tmp = gos.getSp();
-                        if (!TextUtils.isEmpty(tmp)) {
-                            useTaoke = Integer.parseInt(tmp);
+                        String useTaokeStr = gos.getSp();
+                        if (!TextUtils.isEmpty(useTaokeStr)) {
+                            useTaoke = Integer.parseInt(useTaokeStr);
                         }
                     } catch (Exception e) {
                     }
@@ -775,8 +775,8 @@ public class AlibabaSDKManager {
                 @Override
                 public void onSuccess(String pageUrl, String unid, long itemId,
                                       String goshopUrl, String adId,
-                                      String adzoneId, String appkey, String trackingid, int useTaoke, boolean sp, GoshopResponse golsp, String backupIfanli) {
-                    recordShowPageGoShopResult(golsp);
+                                      String adzoneId, String appkey, String trackingid, int useTaoke, boolean sp, GoshopResponse response, String backupIfanli) {
+                    recordShowPageGoShopResult(response);
                     if (unid == null) {
                         onException(-1, "", sp);
                         return;
@@ -1368,7 +1368,7 @@ public class AlibabaSDKManager {
     private interface InnerGoShopListener {
         void onSuccess(
                 String sdk, String unid, long itemId, String goshopUrl, String adId,
-                String adzoneId, String appkey, String trackingid, int useTaobao, boolean sp, GoshopResponse golsp, String backupIfanli);
+                String adzoneId, String appkey, String trackingid, int useTaoke, boolean sp, GoshopResponse response, String backupIfanli);
 
         void onException(int code, String error, boolean sp);
     }

@@ -13,7 +13,7 @@ import com.velrono.android.basicarc.controller.RewardVideoRecorder;
 import com.velrono.android.basicarc.util.Utils;
 
 /**
- * Loads a reward video and shows it once it arrives. mIsOutTime and mRewardVerified are never
+ * Loads a reward video and shows it once it arrives. mIsOutTime and mRewardVerifyState are never
  * cleared, so they carry over if one instance loads more than once.
  */
 public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHandler {
@@ -23,11 +23,11 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
      * 0 means no verify result yet, 1 means the reward was verified and 2 means verification
      * failed.
      */
-    private int mRewardVerified = 0;
+    private int mRewardVerifyState = 0;
 
     @Override
     public void loadAd(final Activity activity, @NonNull String codeId, final int timeoutInMillis, @NonNull final RewardController.RewardCallback callback) {
-        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity.getApplicationContext());
+        TTAdNative adNative = TTAdManagerHolder.get().createAdNative(activity.getApplicationContext());
         // Stays empty when the user is not logged in.
         String userId = "";
         if (Utils.isUserOAuthValid()) {
@@ -58,7 +58,7 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
         // drops every pending post on mHandler.
         mHandler.postDelayed(runnable, timeoutInMillis);
 
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 // The timeout is cancelled first. If it had already fired, the caller already has
@@ -109,7 +109,7 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
             public void onAdClose() {
                 // Closing with no verify result counts as a failure. After a failed verify (state
                 // 2), the failure was already sent from onRewardVerify.
-                if (mRewardVerified == 0) {
+                if (mRewardVerifyState == 0) {
                     callback.onFailure(RewardController.RESULT_STATUS_REWARD_FAIL, RewardController.RESULT_MSG_REWARD_FAIL,
                             RewardController.ERROR_CODE_CLOSE, RewardController.ERROR_MSG_CLOSE);
                 }
@@ -131,11 +131,11 @@ public class TTRewardAdVideoHandler implements RewardController.RewardAdVideoHan
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                 // Both branches set a non-zero state so that onAdClose stays silent afterwards.
                 if (rewardVerify) {
-                    mRewardVerified = 1;
+                    mRewardVerifyState = 1;
                     callback.onSuccess(rewardAmount, rewardName);
                     RewardVideoRecorder.recordVerifyResultSuccess(activity, RewardController.TT_REWARD_VIDEO);
                 } else {
-                    mRewardVerified = 2;
+                    mRewardVerifyState = 2;
                     callback.onFailure(RewardController.RESULT_STATUS_REWARD_FAIL,
                             RewardController.RESULT_MSG_REWARD_FAIL, code, msg);
                     RewardVideoRecorder.recordVerifyResultFail(activity, RewardController.TT_REWARD_VIDEO);

@@ -37,11 +37,9 @@ public class TTFeedTask extends FLGenericTask<TTFeedListBean> {
         // whichever thread getContent runs on.
         callbackBegin();
         VelronoApi api = VelronoApi.getInstance(ctx);
-        // Despite its name, this map carries only the default User-Agent entry passed to
-        // getTTFeed.
-        HashMap<String, String> cookie = new HashMap<>();
-        cookie.put("User-Agent", VelronoConfig.UA_DEFAULT);
-        return api.getTTFeed(mParam, cookie);
+        HashMap<String, String> headerMap = new HashMap<>();
+        headerMap.put("User-Agent", VelronoConfig.UA_DEFAULT);
+        return api.getTTFeed(mParam, headerMap);
     }
 
     @Override

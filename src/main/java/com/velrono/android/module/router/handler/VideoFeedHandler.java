@@ -93,9 +93,9 @@ public class VideoFeedHandler extends IfanliBaseRouteHandler {
 		if (!Utils.isUserOAuthValid()) {
 			// Without an Activity there is no result listener. After login, the feed is not
 			// reopened from here.
-			boolean startForResult = !(context instanceof Activity);
-			Intent intent = IfanliRouteHelper.createLoginIntent(context, uri, startForResult);
-			if (startForResult) {
+			boolean forwardAfterLogin = !(context instanceof Activity);
+			Intent intent = IfanliRouteHelper.createLoginIntent(context, uri, forwardAfterLogin);
+			if (forwardAfterLogin) {
 				startActivity(context, intent, param.getFragment(), -1, null);
 			} else {
 				ActivityManager.OnActivityResultListener listener = new ActivityManager.OnActivityResultListener() {
