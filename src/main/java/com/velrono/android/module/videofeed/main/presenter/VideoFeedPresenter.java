@@ -29,6 +29,7 @@ import com.velrono.android.module.router.RouterCallbackCaller;
 import com.velrono.android.module.videofeed.main.TTExpressAdRecycleController;
 import com.velrono.android.module.videofeed.main.TimerViewController;
 import com.velrono.android.module.videofeed.main.VideoFeedRecorder;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoFeedError;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoExpressTTAdBean;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTAdBean;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedBean;
@@ -320,7 +321,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                 mIsLoadingMore = false;
                 // Error code 15 is handled like an empty response: paging stops and no error view
                 // is shown.
-                if(code == 15) {
+                if(code == VideoFeedError.ERROR_CODE_NO_MORE_DATA) {
                     mHasMore = false;
                     toastNoMoreData();
                 } else {

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.velrono.android.basicarc.util.BackgroundWorker;
 import com.velrono.android.module.toutiaoad.TTAdManagerHolder;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoAdError;
 import com.velrono.android.module.videofeed.main.datafetcher.VideoFetcherRecorder;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTAdBean;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoAdBean;
@@ -58,7 +59,7 @@ public class VideoTTAdFetcher implements IVideoAdFetcher {
                         }
                         // Recorder reason 1 marks an SDK request error; reason 2 below marks a
                         // load that produced no usable ads.
-                        VideoFetcherRecorder.recordTTAdFail(1, "request_error", code, msg);
+                        VideoFetcherRecorder.recordTTAdFail(VideoAdError.ERROR_CODE_REQUEST, VideoAdError.ERROR_MSG_REQUEST, code, msg);
                     }
 
                     @Override
@@ -72,7 +73,7 @@ public class VideoTTAdFetcher implements IVideoAdFetcher {
                                 VideoFetcherRecorder.recordTTAdSuccess(adBeans.size());
                             } else {
                                 listener.onFailed(1, "no_data");
-                                VideoFetcherRecorder.recordTTAdFail(2, "no_data");
+                                VideoFetcherRecorder.recordTTAdFail(VideoAdError.ERROR_CODE_NO_DATA, VideoAdError.ERROR_MSG_NO_DATA);
                             }
                         }
                     }

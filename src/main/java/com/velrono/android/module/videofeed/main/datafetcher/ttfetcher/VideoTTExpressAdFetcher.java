@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.util.BackgroundWorker;
 import com.velrono.android.module.toutiaoad.TTAdManagerHolder;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoAdError;
 import com.velrono.android.module.videofeed.main.datafetcher.VideoFetcherRecorder;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoExpressTTAdBean;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoAdBean;
@@ -40,7 +41,7 @@ public class VideoTTExpressAdFetcher implements IVideoAdFetcher {
         // made and nothing is recorded.
         if (TextUtils.isEmpty(codeId)) {
             if (listener != null) {
-                listener.onFailed(3, "no_code_id");
+                listener.onFailed(VideoAdError.ERROR_CODE_NO_ID, VideoAdError.ERROR_MSG_NO_ID);
             }
             return;
         }
@@ -53,7 +54,7 @@ public class VideoTTExpressAdFetcher implements IVideoAdFetcher {
                 }
                 // Recorder reason 1 marks an SDK request error; reason 2 below marks an empty
                 // load.
-                VideoFetcherRecorder.recordTTAdFail(1, "request_error", code, msg);
+                VideoFetcherRecorder.recordTTAdFail(VideoAdError.ERROR_CODE_REQUEST, VideoAdError.ERROR_MSG_REQUEST, code, msg);
             }
 
             @Override
@@ -68,7 +69,7 @@ public class VideoTTExpressAdFetcher implements IVideoAdFetcher {
                         VideoFetcherRecorder.recordTTAdSuccess(adBeans.size());
                     } else {
                         listener.onFailed(1, "no_data");
-                        VideoFetcherRecorder.recordTTAdFail(2, "no_data");
+                        VideoFetcherRecorder.recordTTAdFail(VideoAdError.ERROR_CODE_NO_DATA, VideoAdError.ERROR_MSG_NO_DATA);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import com.velrono.android.basicarc.toutiao.bean.TTFeedBean;
 import com.velrono.android.basicarc.toutiao.bean.TTFeedListBean;
 import com.velrono.android.basicarc.toutiao.params.TTFeedParam;
 import com.velrono.android.basicarc.toutiao.tasks.TTFeedTask;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoFeedError;
 import com.velrono.android.module.videofeed.main.datafetcher.VideoFetcherRecorder;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedBean;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoFeedBean;
@@ -64,8 +65,8 @@ public class VideoTTFeedFetcher implements IVideoFeedFetcher {
                 VideoFetcherRecorder.recordTTTokenFailed(code, msg);
                 // A token failure reaches the listener as feed failure 14, while the token
                 // manager's own code and message are only recorded.
-                VideoFetcherRecorder.recordTTFeedFail(mCategory, 14, "no_token", code, msg);
-                listener.onFailed(14, "no_token");
+                VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_NO_TOKEN, VideoFeedError.ERROR_MSG_NO_TOKEN, code, msg);
+                listener.onFailed(VideoFeedError.ERROR_CODE_NO_TOKEN, VideoFeedError.ERROR_MSG_NO_TOKEN);
             }
         });
     }
@@ -105,10 +106,10 @@ public class VideoTTFeedFetcher implements IVideoFeedFetcher {
                             } else {
                                 // 服务器返回没有数据
                                 if (mHasMore) {
-                                    listener.onFailed(13, "no_data");
-                                    VideoFetcherRecorder.recordTTFeedFail(mCategory, 13, "no_data");
+                                    listener.onFailed(VideoFeedError.ERROR_CODE_NO_DATA, VideoFeedError.ERROR_MSG_NO_DATA);
+                                    VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_NO_DATA, VideoFeedError.ERROR_MSG_NO_DATA);
                                 } else { // 服务端告知没有数据
-                                    listener.onFailed(15, "no_more_data");
+                                    listener.onFailed(VideoFeedError.ERROR_CODE_NO_MORE_DATA, VideoFeedError.ERROR_MSG_NO_MORE_DATA);
                                     VideoFetcherRecorder.recordFeedNoMoreData();
                                 }
                             }
@@ -118,22 +119,22 @@ public class VideoTTFeedFetcher implements IVideoFeedFetcher {
                             break;
                         default:
                             // 其它错误码，直接认定为接口出错
-                            listener.onFailed(12, "request_error");
-                            VideoFetcherRecorder.recordTTFeedFail(mCategory, 12, "request_error", ret, newsFeedListBean.getMsg());
+                            listener.onFailed(VideoFeedError.ERROR_CODE_REQUEST, VideoFeedError.ERROR_MSG_REQUEST);
+                            VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_REQUEST, VideoFeedError.ERROR_MSG_REQUEST, ret, newsFeedListBean.getMsg());
                             break;
                     }
                 } else {
                     // 没有数据，直接认定为接口出错
-                    listener.onFailed(12, "request_error");
-                    VideoFetcherRecorder.recordTTFeedFail(mCategory, 12, "request_error");
+                    listener.onFailed(VideoFeedError.ERROR_CODE_REQUEST, VideoFeedError.ERROR_MSG_REQUEST);
+                    VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_REQUEST, VideoFeedError.ERROR_MSG_REQUEST);
                 }
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
                 // The task's own error code is only recorded; the listener always sees 11.
-                wrapper.getListener().onFailed(11, "network_error");
-                VideoFetcherRecorder.recordTTFeedFail(mCategory, 11, "network_error", errorCode, message);
+                wrapper.getListener().onFailed(VideoFeedError.ERROR_CODE_NETWORK, VideoFeedError.ERROR_MSG_NETWORK);
+                VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_NETWORK, VideoFeedError.ERROR_MSG_NETWORK, errorCode, message);
             }
         });
         mNewsTTFeedTask.execute2();
@@ -176,8 +177,8 @@ public class VideoTTFeedFetcher implements IVideoFeedFetcher {
     private void handleTokenDisabled(String token, final RequestWrapper wrapper, VideoFeedListener listener) {
         if (!wrapper.isCanReGetToken()) { // 只支持一次重新获取token机会
             // 直接回调失败
-            listener.onFailed(14, "no_token");
-            VideoFetcherRecorder.recordTTFeedFail(mCategory, 14, "no_token", 911, "feed_made_token_feed_fail");
+            listener.onFailed(VideoFeedError.ERROR_CODE_NO_TOKEN, VideoFeedError.ERROR_MSG_NO_TOKEN);
+            VideoFetcherRecorder.recordTTFeedFail(mCategory, VideoFeedError.ERROR_CODE_NO_TOKEN, VideoFeedError.ERROR_MSG_NO_TOKEN, VideoFeedError.ERROR_SUB_CODE_FEED_TOKEN_FAIL, VideoFeedError.ERROR_SUB_MSG_FEED_TOKEN_FAIL);
             return; // 避免无限循环
         }
         // The rejected token is reported to the token manager before a new one is requested.

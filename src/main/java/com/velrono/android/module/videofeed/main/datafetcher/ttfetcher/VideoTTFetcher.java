@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.velrono.android.basicarc.toutiao.bean.TTFeedBean;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoFeedError;
 import com.velrono.android.module.videofeed.main.datafetcher.VideoFetcherRecorder;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedBean;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedResultBean;
@@ -78,12 +79,12 @@ public class VideoTTFetcher extends VideoTTFeedFetcher {
                 // A null result and a non-zero ret are both recorded as 217; a network failure is
                 // recorded as 216.
                 if (resultBean == null) {
-                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, 217, "video_detail_request");
+                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST);
                     handleVideoDetailFailed(iVideoFeedBean, listener);
                     return;
                 }
                 if (resultBean.getRet() != 0) {
-                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, 217, "video_detail_request", resultBean.getRet(), resultBean.getMsg());
+                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST, resultBean.getRet(), resultBean.getMsg());
                     handleVideoDetailFailed(iVideoFeedBean, listener);
                     return;
                 }
@@ -93,7 +94,7 @@ public class VideoTTFetcher extends VideoTTFeedFetcher {
 
             @Override
             public void onFailed(int errorCode, String message) {
-                VideoFetcherRecorder.recordTTFeedVideoFail(vid2, 216, "video_detail_network_error", errorCode, message);
+                VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_NETWORK, VideoFeedError.ERROR_MSG_DETAIL_NETWORK, errorCode, message);
                 handleVideoDetailFailed(iVideoFeedBean, listener);
             }
         });
@@ -128,7 +129,7 @@ public class VideoTTFetcher extends VideoTTFeedFetcher {
         if (mBeansHasDetail.size() > 0) {
             listener.onSuccess(mBeansHasDetail);
         } else {
-            listener.onFailed(16, "all_no_detail");
+            listener.onFailed(VideoFeedError.ERROR_CODE_NO_DETAIL_FOR_ALL, VideoFeedError.ERROR_MSG_NO_DETAIL_FOR_ALL);
         }
     }
 }
