@@ -15,6 +15,9 @@ import com.velrono.android.lib.R;
 import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.velrono.android.module.videofeed.main.databind.IDataBinder;
 import com.velrono.android.module.videofeed.main.databind.VideoFeedDataBinderProvider;
+import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoExpressTTAdBean;
+import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTAdBean;
+import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedBean;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoBean;
 import com.velrono.android.module.videofeed.main.interfaces.VideoPlayStateListener;
 
@@ -37,9 +40,9 @@ public class VideoFeedAdapter extends BaseRecyclerAdapter<ViewItem<IVideoBean>, 
         mVideoFeedDataBinderProvider = new VideoFeedDataBinderProvider(mPageType);
         // All three item types share one layout. What differs per type is the data binder picked
         // in convert.
-        addItemType(2, R.layout.item_video_feed);
-        addItemType(1, R.layout.item_video_feed);
-        addItemType(0, R.layout.item_video_feed);
+        addItemType(VideoExpressTTAdBean.VIEW_TYPE_EXPRESS_AD, R.layout.item_video_feed);
+        addItemType(VideoTTAdBean.VIEW_TYPE_AD, R.layout.item_video_feed);
+        addItemType(VideoTTFeedBean.VIEW_TYPE_FEED, R.layout.item_video_feed);
     }
 
     @Override

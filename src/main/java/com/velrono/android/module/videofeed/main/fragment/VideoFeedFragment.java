@@ -335,7 +335,7 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
         // cleared first so the released view reports nothing further.
         destroyVideoView();
         // 仅视频条目需要播放
-        if (viewHolder.getItemViewType() == 0) {
+        if (viewHolder.getItemViewType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
             mCurrentVideoView = (VideoFeedVideoView) viewHolder.getVideoView();
             playVideo();
             mPresenter.onSnappedToFeedVideo(mCurrentPosition);

@@ -349,7 +349,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                     List<ViewItem<IVideoBean>> videoFeedItems = new ArrayList<>();
                     for (IVideoFeedBean feedBean : data) {
                         setFakeDataForFeed(feedBean);
-                        videoFeedItems.add(new ViewItem<IVideoBean>(feedBean, 0));
+                        videoFeedItems.add(new ViewItem<IVideoBean>(feedBean, VideoTTFeedBean.VIEW_TYPE_FEED));
                     }
                     emitter.onNext(videoFeedItems);
                 }
@@ -445,7 +445,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         List<ViewItem<IVideoBean>> videoFeedItems = new ArrayList<>();
         for (IVideoFeedBean feedBean : videoFeedBeans) {
             setFakeDataForFeed(feedBean);
-            videoFeedItems.add(new ViewItem<IVideoBean>(feedBean, 0));
+            videoFeedItems.add(new ViewItem<IVideoBean>(feedBean, VideoTTFeedBean.VIEW_TYPE_FEED));
         }
         mDataItems.addAll(videoFeedItems);
         int insertCount = videoFeedItems.size();
@@ -642,7 +642,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         long likeCount;
         // Item types: 0 is a feed video, 1 is a draw ad and 2 is an express ad. Each cast assumes
         // the bean matches its type.
-        if (itemType == 0) {
+        if (itemType == VideoTTFeedBean.VIEW_TYPE_FEED) {
             VideoTTFeedBean feedBean = (VideoTTFeedBean) viewItem.getValue();
             feedBean.setLiked(!feedBean.hasLiked());
             TTFeedBean ttFeedBean = feedBean.getTtFeedBean();
@@ -658,7 +658,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                 likeCount = -1;
             }
             updateLikeState(feedBean.hasLiked(), likeCount);
-        }  else if (viewItem.getItemType() == 1) {
+        }  else if (viewItem.getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
             VideoTTAdBean adBean = (VideoTTAdBean) viewItem.getValue();
             adBean.setLiked(!adBean.hasLiked());
             long diffCount = adBean.hasLiked() ? 1 : -1;
@@ -669,7 +669,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
             if (drawFeedAd != null) {
                 VideoFeedRecorder.recordAdLikeClick(drawFeedAd.getInteractionType(), adBean.hasLiked() ? 1 : 0, mPageType, false);
             }
-        } else if (viewItem.getItemType() == 2) {
+        } else if (viewItem.getItemType() == VideoExpressTTAdBean.VIEW_TYPE_EXPRESS_AD) {
             VideoExpressTTAdBean adBean = (VideoExpressTTAdBean) viewItem.getValue();
             adBean.setLiked(!adBean.hasLiked());
             long diffCount = adBean.hasLiked() ? 1 : -1;
@@ -942,7 +942,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         mTimerViewController.pauseTimer();
         if (mView != null) {
             mView.updateTime(totalTime, totalTime, mGoldGained);
-            if (viewItem.getItemType() == 0) {
+            if (viewItem.getItemType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
                 VideoTTFeedBean feedBean = (VideoTTFeedBean) viewItem.getValue();
                 // Without a TTFeedBean the id is null, and the callback and report leave it out.
                 String videoId = feedBean.getTtFeedBean() != null ? feedBean.getTtFeedBean().getVideoId() : null;
@@ -950,13 +950,13 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                 // comment below.
                 notifyCoinGainedCallback(CALLBACK_TYPE_VIDEO, videoId);
                 reportVideoFeed(1, videoId, feedBean, isFinished);
-            } else if (viewItem.getItemType() == 1) {
+            } else if (viewItem.getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
                 VideoTTAdBean adBean = (VideoTTAdBean) viewItem.getValue();
                 // Ads have no video id here, so the hash code of the SDK ad object is used as the
                 // id for both the callback and the report.
                 notifyCoinGainedCallback(CALLBACK_TYPE_AD, String.valueOf(adBean.getTtDrawFeedAd().hashCode()));
                 reportVideoFeed(2, String.valueOf(adBean.getTtDrawFeedAd().hashCode()), adBean, isFinished);
-            } else if (viewItem.getItemType() == 2) {
+            } else if (viewItem.getItemType() == VideoExpressTTAdBean.VIEW_TYPE_EXPRESS_AD) {
                 VideoExpressTTAdBean adBean = (VideoExpressTTAdBean) viewItem.getValue();
                 notifyCoinGainedCallback(CALLBACK_TYPE_AD, String.valueOf(adBean.getTtNativeExpressAd().hashCode()));
                 reportVideoFeed(2, String.valueOf(adBean.getTtNativeExpressAd().hashCode()), adBean, isFinished);
@@ -1082,17 +1082,17 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
     // 以首个展示的条目上报从其展示开始的总停留时长
     private void recordVideoDuration() {
         if (mFirstBean != null) {
-            if (mFirstBean.getItemType() == 0) {
+            if (mFirstBean.getItemType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
                 TTFeedBean ttFeedBean = ((VideoTTFeedBean) mFirstBean.getValue()).getTtFeedBean();
                 if (ttFeedBean != null) {
                     VideoFeedRecorder.recordTotalTimeStartWithVideo(ttFeedBean.getVideoId(), VelronoUtils.getCurrentTimeSeconds() - mFirstShowTime, mPageType);
                 }
-            } else if (mFirstBean.getItemType() == 1) {
+            } else if (mFirstBean.getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
                 TTDrawFeedAd drawFeedAd = ((VideoTTAdBean) mFirstBean.getValue()).getTtDrawFeedAd();
                 if (drawFeedAd != null) {
                     VideoFeedRecorder.recordTotalTimeStartWithAd(drawFeedAd.getInteractionType(), VelronoUtils.getCurrentTimeSeconds() - mFirstShowTime, mPageType, false);
                 }
-            } else if (mFirstBean.getItemType() == 2) {
+            } else if (mFirstBean.getItemType() == VideoExpressTTAdBean.VIEW_TYPE_EXPRESS_AD) {
                 TTNativeExpressAd expressAd = ((VideoExpressTTAdBean) mFirstBean.getValue()).getTtNativeExpressAd();
                 if (expressAd != null) {
                     VideoFeedRecorder.recordTotalTimeStartWithAd(expressAd.getInteractionType(), VelronoUtils.getCurrentTimeSeconds() - mFirstShowTime, mPageType, true);

@@ -115,10 +115,10 @@ public class VideoExpressTTAdBean implements IVideoAdBean, ISnapper, ITimerConfi
 		return IVideoAdBean.TYPE_TT_EXPRESS_VIDEO_AD;
 	}
 
-	public static final int VIEW_TYPE_AD = 2;
+	public static final int VIEW_TYPE_EXPRESS_AD = 2;
 
 	@Override
 	public int getViewType() {
-		return VIEW_TYPE_AD;
+		return VIEW_TYPE_EXPRESS_AD;
 	}
 }
