@@ -706,13 +706,13 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         // Ad type 1 is cast to VideoTTAdBean and type 2 to VideoExpressTTAdBean. Other types
         // record nothing.
         switch (data.getAdType()) {
-            case 1:
+            case IVideoAdBean.TYPE_TT_VIDEO_AD:
                 VideoTTAdBean ttAdBean = (VideoTTAdBean) data;
                 if (ttAdBean.getTtDrawFeedAd() != null) {
                     VideoFeedRecorder.recordVideoAdError(ttAdBean.getTtDrawFeedAd().getInteractionType(), mPageType);
                 }
                 break;
-            case 2:
+            case IVideoAdBean.TYPE_TT_EXPRESS_VIDEO_AD:
                 VideoExpressTTAdBean expressTTAdBean = (VideoExpressTTAdBean) data;
                 if (expressTTAdBean.getTtNativeExpressAd() != null) {
                     VideoFeedRecorder.recordVideoAdError(expressTTAdBean.getTtNativeExpressAd().getInteractionType(), mPageType);
@@ -949,17 +949,17 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                 // Type 1 in the report is a feed video and type 2 is an ad, matching the report
                 // comment below.
                 notifyCoinGainedCallback(CALLBACK_TYPE_VIDEO, videoId);
-                reportVideoFeed(1, videoId, feedBean, isFinished);
+                reportVideoFeed(VideoFeedModel.TYPE_VIDEO, videoId, feedBean, isFinished);
             } else if (viewItem.getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
                 VideoTTAdBean adBean = (VideoTTAdBean) viewItem.getValue();
                 // Ads have no video id here, so the hash code of the SDK ad object is used as the
                 // id for both the callback and the report.
                 notifyCoinGainedCallback(CALLBACK_TYPE_AD, String.valueOf(adBean.getTtDrawFeedAd().hashCode()));
-                reportVideoFeed(2, String.valueOf(adBean.getTtDrawFeedAd().hashCode()), adBean, isFinished);
+                reportVideoFeed(VideoFeedModel.TYPE_AD, String.valueOf(adBean.getTtDrawFeedAd().hashCode()), adBean, isFinished);
             } else if (viewItem.getItemType() == VideoExpressTTAdBean.VIEW_TYPE_EXPRESS_AD) {
                 VideoExpressTTAdBean adBean = (VideoExpressTTAdBean) viewItem.getValue();
                 notifyCoinGainedCallback(CALLBACK_TYPE_AD, String.valueOf(adBean.getTtNativeExpressAd().hashCode()));
-                reportVideoFeed(2, String.valueOf(adBean.getTtNativeExpressAd().hashCode()), adBean, isFinished);
+                reportVideoFeed(VideoFeedModel.TYPE_AD, String.valueOf(adBean.getTtNativeExpressAd().hashCode()), adBean, isFinished);
             }
         }
         // totalTime is in milliseconds, so 30000 is recorded as 30 seconds.
