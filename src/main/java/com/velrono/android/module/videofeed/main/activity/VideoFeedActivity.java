@@ -9,6 +9,7 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.router.RouteCallback;
 import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
+import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.statusbar.ImmersionBar;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.router.RouterCallbackCaller;
@@ -68,7 +69,7 @@ public class VideoFeedActivity extends BaseSherlockActivity implements RouterCal
         // so the measured span covers the whole setup.
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        setView2(R.layout.activity_video_feed, 2, true);
+        setView2(R.layout.activity_video_feed, VelronoConfig.DEFAULT_STYLE, true);
 
 
 

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
 import com.velrono.android.basicarc.ui.adapter.BaseRecyclerAdapter;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.feed.NewFeedConst;
 import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.velrono.android.module.videofeed.main.databind.IDataBinder;
 import com.velrono.android.module.videofeed.main.databind.VideoFeedDataBinderProvider;
@@ -58,7 +59,7 @@ public class VideoFeedAdapter extends BaseRecyclerAdapter<ViewItem<IVideoBean>, 
         // same treatment. Page type 9999 hides the comments and also shows the bottom area.
         if (mPageType == VideoFeedActivity.PAGE_TYPE_63870){
             helper.hideCommit();
-        }else if (mPageType == 9999) {
+        }else if (mPageType == NewFeedConst.PAGE_TYPE_PLAY_VIDEO_NEWS) {
             helper.hideCommit();
             helper.showBottomArea();
         }

@@ -28,6 +28,7 @@ import com.velrono.android.basicarc.util.statusbar.ImmersionBar;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.router.RouterCallbackCaller;
 import com.velrono.android.module.videofeed.main.ITimerView;
+import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.velrono.android.module.videofeed.main.adapter.VideoFeedAdapter;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedBean;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoAdBean;
@@ -160,7 +161,7 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
             mCd = arguments.getString(CD_PARAM);
             mCodeId = arguments.getString(CODE_ID_PARAM);
             mMtc = arguments.getString(MTC_PARAM);
-            mPageType = arguments.getInt(PAGE_TYPE_PARAM, 0);
+            mPageType = arguments.getInt(PAGE_TYPE_PARAM, VideoFeedActivity.PAGE_TYPE_NORMAL);
         }
     }
 
@@ -252,7 +253,7 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
     private void initTimerView(@NonNull View view) {
         FrameLayout frameLayout = view.findViewById(R.id.timerView);
         // 根据页面类型切换新ui
-        int layoutId = mPageType == 1 ? R.layout.layout_video_feed_timer_new : R.layout.layout_video_feed_timer;
+        int layoutId = mPageType == VideoFeedActivity.PAGE_TYPE_63870 ? R.layout.layout_video_feed_timer_new : R.layout.layout_video_feed_timer;
         LayoutInflater.from(getActivity()).inflate(layoutId, frameLayout);
         mTimerView = frameLayout.findViewById(R.id.timer_view);
     }
@@ -294,7 +295,7 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
         mRvFeed.setLayoutManager(mLayoutManager);
         mPagerSnapHelper = new PagerSnapHelper();
         mPagerSnapHelper.attachToRecyclerView(mRvFeed);
-        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(mPagerSnapHelper, 1, true, new SnapPagerScrollListener.OnChangeListener() {
+        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(mPagerSnapHelper, SnapPagerScrollListener.NOTIFY_ON_SCROLL_STATE_IDLE, true, new SnapPagerScrollListener.OnChangeListener() {
             @Override
             public void onSnapped(int position, int direction) {
                 RecyclerView.ViewHolder viewHolder = mRvFeed.findViewHolderForLayoutPosition(position);

@@ -91,7 +91,7 @@ public class VideoFeedReportParam extends AbstractCommonServerParams {
             }
         }
 
-        String signature = CommonDecryptUtil.signWithMD5(map, 120, "SIGN_KEY_PLACEHOLDER");
+        String signature = CommonDecryptUtil.signWithMD5(map, MAX_SN_COUNT, "SIGN_KEY_PLACEHOLDER");
         map.put("sn", signature);
         return CommonDecryptUtil.encrypt("ENCRYPT_KEY_PLACEHOLDER", map);
     }

@@ -29,6 +29,7 @@ import com.velrono.android.module.router.RouterCallbackCaller;
 import com.velrono.android.module.videofeed.main.TTExpressAdRecycleController;
 import com.velrono.android.module.videofeed.main.TimerViewController;
 import com.velrono.android.module.videofeed.main.VideoFeedRecorder;
+import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.velrono.android.module.videofeed.main.datafetcher.VideoFeedError;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoExpressTTAdBean;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTAdBean;
@@ -409,7 +410,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         }
         // Timer counts are set only when mPageType is 1. For other page types ads keep whatever
         // count they already had.
-        if (mPageType == 1) {
+        if (mPageType == VideoFeedActivity.PAGE_TYPE_63870) {
             if (adBean instanceof ITimerConfig) {
                 // 广告倒计时次数默认为1，配置中有大于0的值时使用配置值
                 int timerCount = 1;

@@ -16,6 +16,7 @@ import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.videofeed.main.IVideoFeedGuideView;
 import com.velrono.android.module.videofeed.main.VideoFeedRecorder;
+import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
@@ -62,13 +63,13 @@ public class VideoFeedGuidePageView implements IVideoFeedGuideView {
                     // first tap would reveal step 2 and the same tap would then dismiss it.
                     if (guide2.getVisibility() == View.VISIBLE) {
                         mPopupWindow.dismiss();
-                        VideoFeedRecorder.recordGuideStep2Click(0);
+                        VideoFeedRecorder.recordGuideStep2Click(VideoFeedActivity.PAGE_TYPE_NORMAL);
                     }
                     if (guide1.getVisibility() == View.VISIBLE) {
                         guide1.setVisibility(View.INVISIBLE);
                         guide2.setVisibility(View.VISIBLE);
-                        VideoFeedRecorder.recordGuideStep1Click(0);
-                        VideoFeedRecorder.recordGuideStep2Display(0);
+                        VideoFeedRecorder.recordGuideStep1Click(VideoFeedActivity.PAGE_TYPE_NORMAL);
+                        VideoFeedRecorder.recordGuideStep2Display(VideoFeedActivity.PAGE_TYPE_NORMAL);
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -79,7 +80,7 @@ public class VideoFeedGuidePageView implements IVideoFeedGuideView {
         // The flag is saved as soon as the guide is shown, not when it is finished. A user who
         // leaves during step 1 will not see it again.
         VelronoPerference.saveBoolean(activity, "has_shown_video_feed_guide", true);
-        VideoFeedRecorder.recordGuideStep1Display(0);
+        VideoFeedRecorder.recordGuideStep1Display(VideoFeedActivity.PAGE_TYPE_NORMAL);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.velrono.android.basicarc.network.io.VelronoPerference;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.videofeed.main.IVideoFeedGuideView;
 import com.velrono.android.module.videofeed.main.VideoFeedRecorder;
+import com.velrono.android.module.videofeed.main.activity.VideoFeedActivity;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
@@ -83,7 +84,7 @@ public class VideoFeedGuideViewNew implements IVideoFeedGuideView {
         // underneath gets touches, while the page buttons still receive clicks.
         viewPager.setOnTouchListener((v, event) -> true);
         // 第一页不会调onPageSelected，这里先手动触发
-        VideoFeedRecorder.recordGuideStep1Display(1);
+        VideoFeedRecorder.recordGuideStep1Display(VideoFeedActivity.PAGE_TYPE_63870);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -96,11 +97,11 @@ public class VideoFeedGuideViewNew implements IVideoFeedGuideView {
                 // Page 0 is not handled here because its display is recorded above.
                 switch (position) {
                     case 1:
-                        VideoFeedRecorder.recordGuideStep2Display(1);
+                        VideoFeedRecorder.recordGuideStep2Display(VideoFeedActivity.PAGE_TYPE_63870);
                         break;
 
                     case 2:
-                        VideoFeedRecorder.recordGuideStep3Display(1);
+                        VideoFeedRecorder.recordGuideStep3Display(VideoFeedActivity.PAGE_TYPE_63870);
                         break;
                 }
                 NBSActionInstrumentation.onPageSelectedExit();
@@ -128,15 +129,15 @@ public class VideoFeedGuideViewNew implements IVideoFeedGuideView {
         target.setOnClickListener(v -> {
             switch (position) {
                 case 0:
-                    VideoFeedRecorder.recordGuideStep1Click(1);
+                    VideoFeedRecorder.recordGuideStep1Click(VideoFeedActivity.PAGE_TYPE_63870);
                     break;
 
                 case 1:
-                    VideoFeedRecorder.recordGuideStep2Click(1);
+                    VideoFeedRecorder.recordGuideStep2Click(VideoFeedActivity.PAGE_TYPE_63870);
                     break;
 
                 case 2:
-                    VideoFeedRecorder.recordGuideStep3Click(1);
+                    VideoFeedRecorder.recordGuideStep3Click(VideoFeedActivity.PAGE_TYPE_63870);
                     break;
             }
             // Moves to the next page without a scroll animation. After the last page the pager is

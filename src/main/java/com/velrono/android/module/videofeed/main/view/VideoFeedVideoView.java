@@ -109,7 +109,7 @@ public class VideoFeedVideoView extends FrameLayout {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // show cached surface if any
-                if (mCachedSurface != null && Build.VERSION.SDK_INT >= 16) {
+                if (mCachedSurface != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     VelronoLog.d(TAG, "onSurfaceTextureAvailable: use cached surface");
                     mTextureView.setSurfaceTexture(mCachedSurface);
                     mTextureView.setAlpha(1.0F);
@@ -204,7 +204,7 @@ public class VideoFeedVideoView extends FrameLayout {
         }
 
         Uri uri = Uri.parse(videoUrl);
-        final VideoSource source = new VideoSource.Builder().setUri(uri).setLooping(true).setScaleType(2).build();
+        final VideoSource source = new VideoSource.Builder().setUri(uri).setLooping(true).setScaleType(VideoSource.SCALE_TYPE_CENTER_CROP).build();
 
         if (mVideoView != null) {
             mVideoView.setVideoSource(source);
