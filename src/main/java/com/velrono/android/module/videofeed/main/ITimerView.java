@@ -3,8 +3,7 @@ package com.velrono.android.module.videofeed.main;
 import android.view.View;
 
 /**
- * The timer progress bar. setProgress jumps without animation, while reset animates to
- * currentSeconds.
+ * The timer progress bar. setProgress jumps without animation, while reset animates.
  */
 public interface ITimerView {
     /**
@@ -18,7 +17,7 @@ public interface ITimerView {
     /**
      * 重置进度条，与setProgress不同点是需要动画
      */
-    void reset(int currentSeconds);
+    void reset(int ownedCoinCount);
 
     /**
      * 进度条完成要做的处理
@@ -33,10 +32,10 @@ public interface ITimerView {
     void setOnClickListener(View.OnClickListener onClickListener);
 
     //领取中去掉proress View的不影响后续计时器重启
-    void showVerifying(int timerCount);
+    void showVerifying(int ownedCoinCount);
 
     //在领取成功的情况下才会显示哦
-    void playCoinsAddedAnimation(int coinsAdded, int timerCount, boolean instant, boolean isExpress);
+    void playCoinsAddedAnimation(int addedCoins, int ownedCount, boolean showOwnedCount, boolean showUpIcon);
 
     //领取失败
     void playCoinsAddedFailedAnimation();

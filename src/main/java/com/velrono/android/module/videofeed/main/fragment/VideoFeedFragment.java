@@ -541,12 +541,12 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
     }
 
     @Override
-    public void updateTime(long timeLeft, long totalTime, int currentRound) {
+    public void updateTime(long usedTime, long totalTime, int ownedCoinCount) {
         if (mTimerView == null) return;
-        // Remaining fraction of the round. For example, 15000 of 30000 gives 0.5. A total of zero
+        // Used fraction of the round. For example, 15000 of 30000 gives 0.5. A total of zero
         // or less shows as full.
-        float progress = totalTime > 0 ? timeLeft * 1.0f / totalTime : 1;
-        mTimerView.setProgress(progress, currentRound);
+        float progress = totalTime > 0 ? usedTime * 1.0f / totalTime : 1;
+        mTimerView.setProgress(progress, ownedCoinCount);
     }
 
     @Override
@@ -556,17 +556,17 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
     }
 
     @Override
-    public void playCoinsAddedAnimation(int round, int totalRound, boolean isLastRound, boolean isQuickChargeEnabled) {
+    public void playCoinsAddedAnimation(int addedCoins, int ownedCoins, boolean showOwnedCount, boolean showUpIcon) {
         if (mTimerView != null) {
-            mTimerView.playCoinsAddedAnimation(round, totalRound, isLastRound, isQuickChargeEnabled);
+            mTimerView.playCoinsAddedAnimation(addedCoins, ownedCoins, showOwnedCount, showUpIcon);
         }
     }
 
 
     @Override
-    public void resetTimerView(int round) {
+    public void resetTimerView(int ownedCoinCount) {
         if (mTimerView != null) {
-            mTimerView.reset(round);
+            mTimerView.reset(ownedCoinCount);
         }
     }
 
@@ -585,9 +585,9 @@ public class VideoFeedFragment extends BaseFragment implements RouterCallbackCal
     }
 
     @Override
-    public void showVerifying(int currentRound) {
+    public void showVerifying(int ownedCoinCount) {
         if (mTimerView != null) {
-            mTimerView.showVerifying(currentRound);
+            mTimerView.showVerifying(ownedCoinCount);
 
         }
     }

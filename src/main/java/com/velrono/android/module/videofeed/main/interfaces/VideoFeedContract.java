@@ -37,15 +37,15 @@ public interface VideoFeedContract {
         void updateLikeState(boolean isLiked, long likeCount);
 
         // 显示奖励金币动画
-        void playCoinsAddedAnimation(int coins, int totalCoins, boolean isNewUser, boolean isFirstCoins);
+        void playCoinsAddedAnimation(int addedCoins, int ownedCoins, boolean showOwnedCount, boolean showUpIcon);
 
         void playCoinsAddedFailedAnimation();
 
-        void updateTime(long usedTime, long totalTime, int timerCount);
+        void updateTime(long usedTime, long totalTime, int ownedCoinCount);
 
-        void showVerifying(int skipTime);
+        void showVerifying(int ownedCoinCount);
 
-        void resetTimerView(int timerCount);
+        void resetTimerView(int ownedCoinCount);
 
         void showFinishedTimer();
 

@@ -118,10 +118,10 @@ public class VideoFeedTimerView extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void playCoinsAddedAnimation(int coinCount, int newCoinCount, boolean remove, boolean stopmode) {
+    public void playCoinsAddedAnimation(int addedCoins, int ownedCount, boolean showOwnedCount, boolean showUpIcon) {
         // The count updates right away, before the animation starts.
         if (mCoinCountTextView != null) {
-            mCoinCountTextView.setText(String.valueOf(coinCount));
+            mCoinCountTextView.setText(String.valueOf(addedCoins));
         }
 
         stopAnimation();
@@ -151,14 +151,14 @@ public class VideoFeedTimerView extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void setProgress(float progress, int round) {
+    public void setProgress(float progress, int ownedCoinCount) {
         if (mProgressBar != null) {
             mProgressBar.setProgress(progress);
         }
     }
 
     @Override
-    public void reset(int round) {
+    public void reset(int ownedCoinCount) {
         stopAnimation();
         mAddedCoinView.setAlpha(0);
         mCoinView.setAlpha(1);
@@ -178,7 +178,7 @@ public class VideoFeedTimerView extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void showVerifying(int round) {
+    public void showVerifying(int ownedCoinCount) {
 
     }
 }

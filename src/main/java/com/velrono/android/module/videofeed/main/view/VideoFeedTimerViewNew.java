@@ -77,8 +77,8 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void playCoinsAddedAnimation(final int coinsAdded, final int seconds, final boolean
-            reset, final boolean profit) {
+    public void playCoinsAddedAnimation(final int addedCoins, final int ownedCount, final boolean
+            showOwnedCount, final boolean showUpIcon) {
         if (mAnimPlaying)
             return;
 
@@ -92,29 +92,29 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
         mImageTip.setVisibility(GONE);
         mLayoutTipImageView.setImageDrawable(apngDrawable);
 
-        // post runs the completion work on the view's message queue. With reset, the bar goes to 0
-        // and the tip shows the up icon when profit is true, otherwise the seconds count.
+        // post runs the completion work on the view's message queue. With showOwnedCount, the bar
+        // goes to 0 and the tip shows the up icon when showUpIcon is true, otherwise ownedCount.
         apngDrawable.setOnPlayCompleteListener(() -> post(() -> {
             mAnimPlaying = false;
-            if (reset) {
+            if (showOwnedCount) {
                 if (mProgressBar != null) {
                     mProgressBar.setProgress(0.f);
                 }
 
-                if (profit) {
+                if (showUpIcon) {
                     Drawable imageTipDrawable =
                             VelronoApplication.instance.getResources()
                                     .getDrawable(R.drawable.icon_video_feed_up);
                     setImageTip(imageTipDrawable);
                 } else {
-                    setLayoutTip(String.valueOf(seconds));
+                    setLayoutTip(String.valueOf(ownedCount));
                 }
             }
         }));
 
         mLayoutTipBottomTextView.setVisibility(View.GONE);
         mLayoutTipTopTextView.setVisibility(View.VISIBLE);
-        mLayoutTipTopTextView.setText("+ " + coinsAdded);
+        mLayoutTipTopTextView.setText("+ " + addedCoins);
         // Cancels any earlier fade so only one animator drives the "+ N" text alpha.
         stopAnimation();
         mAnimator = createCoinFadeInAnimator();
@@ -127,7 +127,7 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void setProgress(final float progress, final int seconds) {
+    public void setProgress(final float progress, final int ownedCoinCount) {
         if(mProgressBar != null) {
             mProgressBar.setProgress(progress);
         }
@@ -135,13 +135,13 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
         if (mAnimPlaying)
             return;
 
-        // Zero or negative seconds shows the in-profit icon instead of a count.
-        if (seconds <= 0) {
+        // Zero or negative ownedCoinCount shows the in-profit icon instead of a count.
+        if (ownedCoinCount <= 0) {
             Drawable imageTipDrawable = VelronoApplication.instance.getResources()
                     .getDrawable(R.drawable.icon_video_feed_in_profit);
             setImageTip(imageTipDrawable);
         } else {
-            setLayoutTip(String.valueOf(seconds));
+            setLayoutTip(String.valueOf(ownedCoinCount));
         }
     }
 
@@ -152,7 +152,7 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
     }
 
     /**
-     * The bottom text carries the seconds; the top text is kept for the "+ N" coin label.
+     * The bottom text carries the owned coin count; the top text is kept for the "+ N" coin label.
      */
     private void setLayoutTip(String tip) {
         mLayoutTip.setVisibility(VISIBLE);
@@ -200,12 +200,12 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void reset(int seconds) {
+    public void reset(int ownedCoinCount) {
         // The flag is cleared before setProgress, otherwise setProgress would skip the tip update.
         stopAnimation();
         mAnimPlaying = false;
         mLayoutTipImageView.setImageDrawable(null);
-        setProgress(0.f, seconds);
+        setProgress(0.f, ownedCoinCount);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class VideoFeedTimerViewNew extends FrameLayout implements ITimerView {
     }
 
     @Override
-    public void showVerifying(final int seconds) {
-        setProgress(1.f, seconds);
+    public void showVerifying(final int ownedCoinCount) {
+        setProgress(1.f, ownedCoinCount);
     }
 }
