@@ -167,13 +167,13 @@ public class TimerViewController<T> implements VideoFeedTimer.OnTimeEventListene
     }
 
     @Override
-    public void onTick(long millisUntilFinished) {
+    public void onTick(long currentTime) {
         if (mTimerConfig == null) {
             return;
         }
         // Position within the current round. For example, (5000 + 32000) % 30000 = 7000. A zero
         // total gives 0 instead of a division by zero.
-        mRealUsedTime = mTotalTime > 0 ? ((mUsedTime + millisUntilFinished) % mTotalTime) : 0;
+        mRealUsedTime = mTotalTime > 0 ? ((mUsedTime + currentTime) % mTotalTime) : 0;
 
         updateVideoUsedTime(mRealUsedTime);
 

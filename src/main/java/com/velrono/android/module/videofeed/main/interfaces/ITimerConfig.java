@@ -5,7 +5,7 @@ public interface ITimerConfig {
 
     void setUsedTime(long usedTime);
 
-    void setVerifying(boolean shown);
+    void setVerifying(boolean verifying);
 
     boolean isVerifying();
 

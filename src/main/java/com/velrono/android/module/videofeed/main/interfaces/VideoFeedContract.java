@@ -16,9 +16,9 @@ public interface VideoFeedContract {
 
         void handleTimerViewClicked(int position);
 
-        void onPageSnapped(int position, int viewType);
+        void onPageSnapped(int position, int direction);
 
-        void onRetry(int viewType);
+        void onRetry(int position);
 
         void setUserVisibleHint(boolean isVisibleToUser);
     }
@@ -32,7 +32,7 @@ public interface VideoFeedContract {
 
         void hideError();
 
-        void updateData(List<ViewItem<IVideoBean>> data, int position);
+        void updateData(List<ViewItem<IVideoBean>> data, int appendCount);
 
         void updateLikeState(boolean isLiked, long likeCount);
 
@@ -51,7 +51,7 @@ public interface VideoFeedContract {
 
         void onTimerNextRound();
 
-        void onItemRemoved(int removeItem);
+        void onItemRemoved(int position);
 
         void onItemInserted(int position);
     }

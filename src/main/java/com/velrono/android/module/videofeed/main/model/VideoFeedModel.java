@@ -33,26 +33,26 @@ public class VideoFeedModel {
     public static final int TYPE_VIDEO = 1;
     public static final int TYPE_AD = 2;
 
-    public VideoFeedModel(Context context, String primaryCategoryId, int feedStorageSize, int adStorageSize, int feedPageCount, int adPageCount,
+    public VideoFeedModel(Context context, String primaryCategoryId, int minFeedCacheCount, int minAdCacheCount, int maxFeedFailCount, int maxAdFailCount,
                           String codeId, String mtc, int pageType) {
         this.mContext = context;
         this.mCodeId = codeId;
         this.mMtc=mtc;
         this.mPageType=pageType;
 
-        init(context, primaryCategoryId, feedStorageSize, adStorageSize, feedPageCount, adPageCount, mCodeId);
+        init(context, primaryCategoryId, minFeedCacheCount, minAdCacheCount, maxFeedFailCount, maxAdFailCount, mCodeId);
     }
 
-    private void init(Context context, String primaryCategoryId, int feedStorageSize, int adStorageSize, int feedPageCount, int adPageCount,
+    private void init(Context context, String primaryCategoryId, int minFeedCacheCount, int minAdCacheCount, int maxFeedFailCount, int maxAdFailCount,
                       String codeId) {
         // 获取storage
-        VideoFeedStorage videoFeedStorage = new VideoFeedStorage(feedStorageSize);
-        VideoAdStorage videoAdStorage = new VideoAdStorage(adStorageSize);
+        VideoFeedStorage videoFeedStorage = new VideoFeedStorage(minFeedCacheCount);
+        VideoAdStorage videoAdStorage = new VideoAdStorage(minAdCacheCount);
         // 根据配置获取对应的Producer
         mVideoFeedProducer = new VideoFeedProducer(new VideoTTFetcher(context.getApplicationContext(), TTFetcherUtils.getSecureKey(),
-                TTFetcherUtils.getPartner(), primaryCategoryId, feedPageCount), videoFeedStorage);
+                TTFetcherUtils.getPartner(), primaryCategoryId, maxFeedFailCount), videoFeedStorage);
 
-        mVideoAdProducer = new VideoAdProducer(getVideoAdFetcher(context, adPageCount, codeId), videoAdStorage, codeId);
+        mVideoAdProducer = new VideoAdProducer(getVideoAdFetcher(context, maxAdFailCount, codeId), videoAdStorage, codeId);
     }
 
     public void getLayoutData(String cd, final GetLayoutDataCallback callback) {
@@ -192,11 +192,11 @@ public class VideoFeedModel {
         });
     }
 
-    private IVideoAdFetcher getVideoAdFetcher(Context context, int pageSize, String codeId) {
+    private IVideoAdFetcher getVideoAdFetcher(Context context, int maxConsecutiveFailCount, String codeId) {
         if (TTCodeIdManager.getInstance().isCustomCodeId(codeId)) {
-            return new VideoTTAdFetcher(context.getApplicationContext(), pageSize);
+            return new VideoTTAdFetcher(context.getApplicationContext(), maxConsecutiveFailCount);
         } else {
-            return new VideoTTExpressAdFetcher(context.getApplicationContext(), pageSize);
+            return new VideoTTExpressAdFetcher(context.getApplicationContext(), maxConsecutiveFailCount);
         }
     }
 

@@ -533,7 +533,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
 
     /************************************** View的回调事件, start **************************************/
     @Override
-    public void onPageSnapped(int position, int state) {
+    public void onPageSnapped(int position, int direction) {
         // Only the first snapped item and its time are kept after creation or the last onStop.
         // recordVideoDuration reports the time since then and clears both, so the next snap starts
         // a new span.
@@ -546,7 +546,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         insertAds(true);
         handlePageSnappedForTimer(position, false);
         // 在数据加载完成或者加载后的情况下，到达与数据总数相等的位置的时候开始尝试加载更多数据
-        if(state == 1 && position == mViewItems.size() - 1) {
+        if(direction == 1 && position == mViewItems.size() - 1) {
             if(!mHasMore) {
                 toastNoMoreData();
             } else {

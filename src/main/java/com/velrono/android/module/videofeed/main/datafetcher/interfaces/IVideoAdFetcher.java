@@ -5,12 +5,12 @@ import java.util.List;
 public interface IVideoAdFetcher {
 
 	interface VideoAdListener {
-		void onSuccess(List<IVideoAdBean> bean);
+		void onSuccess(List<IVideoAdBean> videoAdBeans);
 
 		void onFailed(int fetchErrorCode, String reason);
 	}
 
-	void requestVideoAd(String categoryId, VideoAdListener adListener);
+	void requestVideoAd(String codeId, VideoAdListener adListener);
 
 	boolean hasMore();
 
