@@ -92,7 +92,7 @@ public class VideoAdBinder extends BaseVideoBinder<VideoTTAdBean> {
                 }
 
                 @Override
-                public void onVideoError(int i, int i1) {
+                public void onVideoError(int errorCode, int extraCode) {
                     mVideoPlayStateListener.onPlayError(item);
                 }
 
@@ -112,7 +112,7 @@ public class VideoAdBinder extends BaseVideoBinder<VideoTTAdBean> {
                 }
 
                 @Override
-                public void onProgressUpdate(long l, long l1) {
+                public void onProgressUpdate(long current, long duration) {
 
                 }
 

@@ -68,7 +68,7 @@ public class VideoExpressAdBinder extends BaseVideoBinder<VideoExpressTTAdBean> 
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 mVideoPlayStateListener.onPlayError(item);
             }
 
@@ -88,7 +88,7 @@ public class VideoExpressAdBinder extends BaseVideoBinder<VideoExpressTTAdBean> 
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
@@ -105,22 +105,22 @@ public class VideoExpressAdBinder extends BaseVideoBinder<VideoExpressTTAdBean> 
 
         ttDrawFeedAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 VideoFeedRecorder.recordAdDetailClick(ttDrawFeedAd.getInteractionType(), mPageType, true);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 VideoFeedRecorder.recordAdDisPlay(ttDrawFeedAd.getInteractionType(), mPageType, true);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 mVideoPlayStateListener.onPlayError(item);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // Marked rendered first so a rebind takes the shortcut above. The view is added
                 // only if this holder still shows the same ad, because it may have been rebound
                 // while rendering was pending.
@@ -189,12 +189,12 @@ public class VideoExpressAdBinder extends BaseVideoBinder<VideoExpressTTAdBean> 
         FrameLayout layout = (FrameLayout) firstChild;
 
         for (int i = 0; i < layout.getChildCount(); i++) {
-            View tempChild = layout.getChildAt(i);
-            if (!(tempChild instanceof ExpressVideoView)) {
+            View child = layout.getChildAt(i);
+            if (!(child instanceof ExpressVideoView)) {
                 continue;
             }
 
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tempChild.getLayoutParams();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
             if (Utils.isTablet()) {
                 lp.width = VelronoApplication.SCREEN_HEIGHT * 1080 / 1920;
                 lp.height = VelronoApplication.SCREEN_HEIGHT;
@@ -204,7 +204,7 @@ public class VideoExpressAdBinder extends BaseVideoBinder<VideoExpressTTAdBean> 
                 lp.height = (int)(lp.width * 1.0f * 1920 / 1080);
                 lp.gravity = Gravity.CENTER_VERTICAL;
             }
-            tempChild.setLayoutParams(lp);
+            child.setLayoutParams(lp);
             break;
         }
 

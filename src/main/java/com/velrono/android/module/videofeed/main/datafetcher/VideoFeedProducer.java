@@ -31,9 +31,9 @@ public class VideoFeedProducer {
 
     private List<OnVideoFeedProduceListener> mProduceTasks = new ArrayList<>();
 
-    public VideoFeedProducer(@NonNull IVideoFeedFetcher mFeedFetcher, @NonNull VideoFeedStorage mVideoFeedStorage) {
-        this.mFeedFetcher = mFeedFetcher;
-        this.mVideoFeedStorage = mVideoFeedStorage;
+    public VideoFeedProducer(@NonNull IVideoFeedFetcher feedFetcher, @NonNull VideoFeedStorage videoFeedStorage) {
+        this.mFeedFetcher = feedFetcher;
+        this.mVideoFeedStorage = videoFeedStorage;
         this.mMaxConsecutiveFailCount = this.mFeedFetcher.getMaxConsecutiveFailCount();
     }
 
@@ -63,8 +63,8 @@ public class VideoFeedProducer {
             }
 
             @Override
-            public void onItemObtain(IVideoFeedBean videoFeedBeans) {
-                mVideoFeedStorage.add(videoFeedBeans);
+            public void onItemObtain(IVideoFeedBean videoFeedBean) {
+                mVideoFeedStorage.add(videoFeedBean);
                 // Each item answers at most one waiting listener. When no listener is waiting,
                 // items build up in storage.
                 notifyFeedSuc(mFeedFetcher.hasMore());

@@ -915,9 +915,9 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
     }
 
     @Override
-    public void onTick(long tick, long totalTime) {
+    public void onTick(long usedTime, long totalTime) {
         if (mTimerViewController != null && mView != null) {
-            mView.updateTime(tick, totalTime, mGoldGained);
+            mView.updateTime(usedTime, totalTime, mGoldGained);
         }
     }
 

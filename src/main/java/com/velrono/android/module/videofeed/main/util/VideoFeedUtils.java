@@ -9,11 +9,11 @@ public class VideoFeedUtils {
      * and trailing zeros dropped: 12345 gives "1.2w" and 20000 gives "2w". Anything above 99999999
      * gives "9999w+".
      */
-    public static String formatCount(long followCount) {
-        if (followCount <= 9999) {
-            return String.valueOf(followCount);
-        } else if (followCount > 9999 && followCount <= 99999999) {
-            BigDecimal bigDecimal = new BigDecimal(followCount);
+    public static String formatCount(long count) {
+        if (count <= 9999) {
+            return String.valueOf(count);
+        } else if (count > 9999 && count <= 99999999) {
+            BigDecimal bigDecimal = new BigDecimal(count);
             bigDecimal = bigDecimal.divide(new BigDecimal(10000));
             // Half-up rounding can carry over into the next digit, so 99999999 gives "10000w".
             bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);

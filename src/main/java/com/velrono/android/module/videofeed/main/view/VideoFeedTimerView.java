@@ -129,11 +129,11 @@ public class VideoFeedTimerView extends FrameLayout implements ITimerView {
         // Timeline with 300 ms steps: the coin fades out from 0 to 300, "+coin" fades in from 300
         // to 600, the ring colour and "+coin" fade out from 900 to 1200, and the coin fades back
         // in from 1200 to 1500.
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playSequentially(createCoinFadeOutAnimator(), createCoinPlusFadeInAnimator(),
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(createCoinFadeOutAnimator(), createCoinPlusFadeInAnimator(),
                 createRestoreAnimation());
-        animatorSet1.start();
-        mAnimator = animatorSet1;
+        animatorSet.start();
+        mAnimator = animatorSet;
 
     }
 

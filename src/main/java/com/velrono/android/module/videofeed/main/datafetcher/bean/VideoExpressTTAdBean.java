@@ -22,8 +22,8 @@ public class VideoExpressTTAdBean implements IVideoAdBean, ISnapper, ITimerConfi
 	private long mCommentCount = 0;
 	private int mTimerCount = 1;
 
-	public VideoExpressTTAdBean(TTNativeExpressAd mTtNativeExpressAd) {
-		ttNativeExpressAd = mTtNativeExpressAd;
+	public VideoExpressTTAdBean(TTNativeExpressAd ttNativeExpressAd) {
+		this.ttNativeExpressAd = ttNativeExpressAd;
 	}
 
 	public TTNativeExpressAd getTtNativeExpressAd() {
