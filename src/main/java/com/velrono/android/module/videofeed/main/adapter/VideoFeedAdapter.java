@@ -91,16 +91,16 @@ public class VideoFeedAdapter extends BaseRecyclerAdapter<ViewItem<IVideoBean>, 
 
             // The root of item_video_feed must be a FrameLayout, otherwise this cast throws.
             rootView = (FrameLayout) view;
-            videoContainer = (FrameLayout) view.findViewById(R.id.video_container);
-            avatar = (ImageView) view.findViewById(R.id.iv_avatar);
-            likeIcon = (ImageView) view.findViewById(R.id.iv_like_icon);
-            likeCount = (TextView) view.findViewById(R.id.tv_like_count);
-            commentIcon = (ImageView) view.findViewById(R.id.iv_comment_icon);
-            commentCount = (TextView) view.findViewById(R.id.tv_comment_count);
-            videoSource = (TextView) view.findViewById(R.id.tv_source);
-            videoTitle = (TextView) view.findViewById(R.id.tv_title);
-            creativeBtn = (TextView) view.findViewById(R.id.tv_creative_btn);
-            adTag = (TextView) view.findViewById(R.id.tv_ad_tag);
+            videoContainer = view.findViewById(R.id.video_container);
+            avatar = view.findViewById(R.id.iv_avatar);
+            likeIcon = view.findViewById(R.id.iv_like_icon);
+            likeCount = view.findViewById(R.id.tv_like_count);
+            commentIcon = view.findViewById(R.id.iv_comment_icon);
+            commentCount = view.findViewById(R.id.tv_comment_count);
+            videoSource = view.findViewById(R.id.tv_source);
+            videoTitle = view.findViewById(R.id.tv_title);
+            creativeBtn = view.findViewById(R.id.tv_creative_btn);
+            adTag = view.findViewById(R.id.tv_ad_tag);
 
             bottomAreaView = view.findViewById(R.id.bottom_area_view);
         }

@@ -265,8 +265,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
         mModel.fetchVideoFeedData(new VideoFeedModel.VideoFeedListener() {
             @Override
             public void onSuccess(List<IVideoFeedBean> videoFeedBeans, boolean hasMore) {
-                final List<IVideoFeedBean> data = videoFeedBeans;
-                handleVideoFeedDataRequested(data);
+                handleVideoFeedDataRequested(videoFeedBeans);
             }
 
             @Override
@@ -309,8 +308,7 @@ public class VideoFeedPresenter extends FragmentLifecyclePresenter implements Ro
                     toastNoMoreData();
                 } else {
                     if(videoFeedBeans != null) {
-                        final List<IVideoFeedBean> data = videoFeedBeans;
-                        handleLoadMoreData(data);
+                        handleLoadMoreData(videoFeedBeans);
                     } else {
                         showError();
                     }

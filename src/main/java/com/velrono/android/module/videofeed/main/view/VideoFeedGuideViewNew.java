@@ -34,7 +34,7 @@ public class VideoFeedGuideViewNew implements IVideoFeedGuideView {
             return;
         }
         mGuideViewPager = initView(activity);
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         contentView.addView(mGuideViewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // This key is separate from the older guide's key, so each guide is tracked on its own. It

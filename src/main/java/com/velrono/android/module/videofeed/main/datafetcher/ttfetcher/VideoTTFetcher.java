@@ -71,7 +71,6 @@ public class VideoTTFetcher extends VideoTTFeedFetcher {
     private void requestVideoDetail(String token, @NonNull final IVideoFeedBean iVideoFeedBean, @NonNull final VideoFeedListener listener) {
         // The cast holds because fillBeansWaitingForDetail admits only VideoTTFeedBean items.
         String vid = ((VideoTTFeedBean) iVideoFeedBean).getTtFeedBean().getVideoId();
-        final String vid2 = vid;
         VideoTTDetailParam param = new VideoTTDetailParam(mContext, token, mSecureKey, mPartner, vid);
         VideoTTDetailTask videoDetailTask = new VideoTTDetailTask(mContext, param, new VideoTTDetailTask.Listener() {
             @Override
@@ -79,22 +78,22 @@ public class VideoTTFetcher extends VideoTTFeedFetcher {
                 // A null result and a non-zero ret are both recorded as 217; a network failure is
                 // recorded as 216.
                 if (resultBean == null) {
-                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST);
+                    VideoFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST);
                     handleVideoDetailFailed(iVideoFeedBean, listener);
                     return;
                 }
                 if (resultBean.getRet() != 0) {
-                    VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST, resultBean.getRet(), resultBean.getMsg());
+                    VideoFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST, resultBean.getRet(), resultBean.getMsg());
                     handleVideoDetailFailed(iVideoFeedBean, listener);
                     return;
                 }
-                VideoFetcherRecorder.recordTTFeedVideoSuccess(vid2);
+                VideoFetcherRecorder.recordTTFeedVideoSuccess(vid);
                 handleVideoDetailSuccess(resultBean, iVideoFeedBean, listener);
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
-                VideoFetcherRecorder.recordTTFeedVideoFail(vid2, VideoFeedError.ERROR_CODE_DETAIL_NETWORK, VideoFeedError.ERROR_MSG_DETAIL_NETWORK, errorCode, message);
+                VideoFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_NETWORK, VideoFeedError.ERROR_MSG_DETAIL_NETWORK, errorCode, message);
                 handleVideoDetailFailed(iVideoFeedBean, listener);
             }
         });
