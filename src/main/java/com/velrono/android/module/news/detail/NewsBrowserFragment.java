@@ -43,7 +43,7 @@ public class NewsBrowserFragment extends BrowserInnerFragment implements NewsDet
 
     @Override
     public boolean initData(Intent intent) {
-        boolean props = super.initData(intent);
+        boolean hasUrl = super.initData(intent);
 
         setTitle(webViewBean.getFullTitle());
 
@@ -70,7 +70,7 @@ public class NewsBrowserFragment extends BrowserInnerFragment implements NewsDet
 
         mPresenter.start();
 
-        return props;
+        return hasUrl;
     }
 
     @Override
@@ -180,23 +180,23 @@ public class NewsBrowserFragment extends BrowserInnerFragment implements NewsDet
     }
 
     @Override
-    public void playCoinsAddedFailedAnimation(boolean autoShow) {
+    public void playCoinsAddedFailedAnimation(boolean resetProgress) {
         if (mTimerView == null) {
             return;
         }
 
         VelronoLog.d(TAG, "playCoinsAddedFailedAnimation: ");
-        mTimerView.playCoinsAddedFailedAnimation(autoShow);
+        mTimerView.playCoinsAddedFailedAnimation(resetProgress);
     }
 
     @Override
-    public void playCoinsAddedAnimation(int addedCoins, boolean autoOpen) {
+    public void playCoinsAddedAnimation(int addedCoins, boolean resetProgress) {
         if (mTimerView == null) {
             return;
         }
 
         VelronoLog.d(TAG, "playCoinsAddedAnimation: ");
-        mTimerView.playCoinsAddedAnimation(addedCoins, autoOpen);
+        mTimerView.playCoinsAddedAnimation(addedCoins, resetProgress);
     }
 
     /*

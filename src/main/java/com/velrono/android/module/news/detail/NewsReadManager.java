@@ -17,9 +17,9 @@ public class NewsReadManager {
         return sInstance;
     }
 
-    public void dispatchNewsRead(String codeId) {
+    public void dispatchNewsRead(String url) {
         for (int i = mOnNewsReadListenerList.size() - 1; i >= 0; i--) {
-            mOnNewsReadListenerList.get(i).onNewsRead(codeId);
+            mOnNewsReadListenerList.get(i).onNewsRead(url);
         }
     }
 
@@ -42,6 +42,6 @@ public class NewsReadManager {
     }
 
     public interface OnNewsReadListener {
-        void onNewsRead(String codeId);
+        void onNewsRead(String url);
     }
 }

@@ -13,15 +13,15 @@ public interface DetailRewardView {
      * 添加金币
      *
      * @param coins
-     * @param animate
+     * @param resetProgress
      */
-    void playCoinsAddedAnimation(int coins, boolean animate);
+    void playCoinsAddedAnimation(int coins, boolean resetProgress);
 
     /**
      * 奖励添加失败动画
      *
-     * @param animate
+     * @param resetProgress
      */
-    void playCoinsAddedFailedAnimation(boolean animate);
+    void playCoinsAddedFailedAnimation(boolean resetProgress);
 
 }

@@ -65,14 +65,14 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
                                  PageProperty pageProperty,
                                  String mtc,
                                  String codeId,
-                                 int cat_type, float startedProgress) {
+                                 int catType, float startedProgress) {
         super(iFragmentLifeObservable);
         mActivity = activity;
         mCd = cd;
         mPid = pid;
         mPageProperty = pageProperty;
         mMtc = mtc;
-        mCateType = cat_type;
+        mCateType = catType;
         mStartedProgress = startedProgress;
         mCodeId = codeId;
         mUrl = url;
@@ -274,13 +274,13 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
 
     // ----------------------  Timer.OnTimeEventListener  ----------------------
     @Override
-    public void onTick(long millisUntilFinished) {
+    public void onTick(long elapsedMillis) {
         VelronoLog.d(TAG, "onTick: ");
         // Integer division, so 14999 ms becomes 14.
-        mCurrentTimerTime = millisUntilFinished / 1000;
+        mCurrentTimerTime = elapsedMillis / 1000;
         if (mView != null && canUpdateTimerView()) {
             long duration = 1000 * mValidationBean.getTimer();
-            mView.updateTime(millisUntilFinished, duration);
+            mView.updateTime(elapsedMillis, duration);
         }
     }
 
@@ -298,8 +298,8 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
         }
         recordFloatViewDisplay(updateView);
         // check should need submit with reward, or not
-        boolean noRewardCups = playReachMaxTimes();
-        submitNewsRead(noRewardCups);
+        boolean noMoreCups = playReachMaxTimes();
+        submitNewsRead(noMoreCups);
     }
 
     private boolean playReachMaxTimes() {
@@ -349,27 +349,27 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
         task.execute2();
     }
 
-    private void updateReward(NewsReadBean bean, boolean noWardCups) {
+    private void updateReward(NewsReadBean bean, boolean noMoreCups) {
         if(canUpdateTimerView() && mView != null){
             if (bean != null && bean.getRewards() > 0) {
-                mView.playCoinsAddedAnimation(bean.getRewards(), noWardCups);
+                mView.playCoinsAddedAnimation(bean.getRewards(), noMoreCups);
             } else {
-                mView.playCoinsAddedFailedAnimation(noWardCups);
+                mView.playCoinsAddedFailedAnimation(noMoreCups);
             }
         }
     }
 
-    private void requestRewardError(boolean noWardCups) {
+    private void requestRewardError(boolean noMoreCups) {
         makeErrorToast();
         if(canUpdateTimerView() && mView != null){
-            mView.playCoinsAddedFailedAnimation(noWardCups);
+            mView.playCoinsAddedFailedAnimation(noMoreCups);
         }
     }
 
-    private void requestRewardEnd(boolean noRewardCups) {
+    private void requestRewardEnd(boolean noMoreCups) {
         // With cycles left, the next timer starts right after the submit ends, whether it
         // succeeded or failed.
-        if(!noRewardCups){
+        if(!noMoreCups){
             // should start new phrase
             startTimer();
         } else {
@@ -394,7 +394,7 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
          * its Activity alive.
          */
         private WeakReference<DetailRewardPresenter> mWeakPresenter;
-        private boolean mNoReward, mFinished;
+        private boolean mForDestroy, mNoMoreCups;
         private String mUrl;
         private String mCd;
         private String mTitle;
@@ -403,18 +403,17 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
         private String mPid;
 
         /**
-         * Callers pass (forDestroy, noMoreCups), so mNoReward holds the "submitted from onDestroy"
-         * flag and mFinished holds "no more rewarded cycles". When mNoReward is true, every
-         * callback logs and returns without touching the presenter.
+         * When mForDestroy is true, every callback logs and returns without touching the
+         * presenter.
          */
-        ReadResultCallback(DetailRewardPresenter presenter, boolean netReward, boolean isFinished, String currentCircle, int readTime) {
+        ReadResultCallback(DetailRewardPresenter presenter, boolean forDestroy, boolean noMoreCups, String currentCircle, int readTime) {
             mWeakPresenter = new WeakReference<>(presenter);
             // no reward callback
-            mNoReward = netReward;
+            mForDestroy = forDestroy;
             // used as dispatch event action
             mUrl = presenter.mUrl;
             // callback ui marker
-            mFinished = isFinished;
+            mNoMoreCups = noMoreCups;
             // record para
             mCd = presenter.mCd;
             mTitle = presenter.getTitle();
@@ -430,7 +429,7 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
 
         @Override
         public void requestEnd() {
-            if (mWeakPresenter == null || mNoReward)
+            if (mWeakPresenter == null || mForDestroy)
                 return;
 
             DetailRewardPresenter presenter = mWeakPresenter.get();
@@ -439,21 +438,21 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
 
             // This is what chains the cycles: when not finished it starts the next timer, and
             // otherwise it switches to counting unrewarded reading time.
-            presenter.requestRewardEnd(mFinished);
+            presenter.requestRewardEnd(mNoMoreCups);
         }
 
         @Override
         public void requestError(int errorType, String message) {
             // Logged before the guards, so failures are recorded even when no UI follows.
             recordFail(errorType, message);
-            if (mWeakPresenter == null || mNoReward)
+            if (mWeakPresenter == null || mForDestroy)
                 return;
 
             DetailRewardPresenter presenter = mWeakPresenter.get();
             if (presenter == null)
                 return;
 
-            presenter.requestRewardError(mFinished);
+            presenter.requestRewardError(mNoMoreCups);
         }
 
         @Override
@@ -461,12 +460,12 @@ public class DetailRewardPresenter extends FragmentLifecyclePresenter implements
             recordSuccess();
             // always dispatch action
             NewsReadManager.getInstance().dispatchNewsRead(mUrl);
-            if (bean == null || mWeakPresenter == null || mNoReward)
+            if (bean == null || mWeakPresenter == null || mForDestroy)
                 return;
             DetailRewardPresenter presenter = mWeakPresenter.get();
             if(presenter == null)
                 return;
-            presenter.updateReward(bean, mFinished);
+            presenter.updateReward(bean, mNoMoreCups);
         }
 
         private void recordSuccess() {

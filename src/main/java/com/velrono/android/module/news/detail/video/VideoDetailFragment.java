@@ -256,12 +256,12 @@ public class VideoDetailFragment extends BaseFragment implements VideoDetailCont
 
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(mRvFeed);
-        // The lambda's position parameter hides the field of the same name. The holder is looked
-        // up by layout position, and a snap whose holder is not laid out yet is dropped.
-        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(snapHelper, 1, true, (mCurrentPosition, direction) -> {
-            RecyclerView.ViewHolder holder = mRvFeed.findViewHolderForLayoutPosition(mCurrentPosition);
+        // The holder is looked up by layout position, and a snap whose holder is not laid out yet
+        // is dropped.
+        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(snapHelper, 1, true, (position, direction) -> {
+            RecyclerView.ViewHolder holder = mRvFeed.findViewHolderForLayoutPosition(position);
             if (holder != null) {
-                onPageSnapped(mCurrentPosition, direction, (VideoFeedAdapter.VideoFeedViewHolder) holder);
+                onPageSnapped(position, direction, (VideoFeedAdapter.VideoFeedViewHolder) holder);
             }
         }));
 
@@ -405,30 +405,30 @@ public class VideoDetailFragment extends BaseFragment implements VideoDetailCont
     }
 
     @Override
-    public void updateTime(long currentPosition, long duration) {
+    public void updateTime(long currentTime, long duration) {
         if(mTimerView == null){
             return;
         }
         // Progress is a 0..1 fraction, for example 15000 / 60000 = 0.25. A zero or negative
         // duration shows as complete (1).
-        float progress = duration > 0 ? currentPosition * 1.0f / duration : 1f;
+        float progress = duration > 0 ? currentTime * 1.0f / duration : 1f;
         mTimerView.setProgress(progress);
     }
 
     @Override
-    public void playCoinsAddedFailedAnimation(boolean isNetworkError) {
+    public void playCoinsAddedFailedAnimation(boolean resetProgress) {
         if(mTimerView == null){
             return;
         }
-        mTimerView.playCoinsAddedFailedAnimation(isNetworkError);
+        mTimerView.playCoinsAddedFailedAnimation(resetProgress);
     }
 
     @Override
-    public void playCoinsAddedAnimation(int coin, boolean hasCoinRemained) {
+    public void playCoinsAddedAnimation(int coin, boolean resetProgress) {
         if(mTimerView == null){
             return;
         }
-        mTimerView.playCoinsAddedAnimation(coin, hasCoinRemained);
+        mTimerView.playCoinsAddedAnimation(coin, resetProgress);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
     private int mPageType;
 
     public VideoDetailPresenter(Activity activity, VideoDetailContract.View view,
-                                IFragmentLifeObservable lifeObservable, String dataStoragePath, PageProperty pageProperty,
-                                String logicPageId, String from, int position, float score, int pageType) {
-        super(lifeObservable, activity, "", view, null, null, pageProperty, logicPageId, from, position, score);
+                                IFragmentLifeObservable lifeObservable, String dataKey, PageProperty pageProperty,
+                                String mtc, String codeId, int catType, float startedProgress, int pageType) {
+        super(lifeObservable, activity, "", view, null, null, pageProperty, mtc, codeId, catType, startedProgress);
         // A missing bean closes the page and returns early, leaving mBean, mTitle and the ids
         // unset; mView is assigned first so view calls stay guarded.
-        IVideoBean bean = (IVideoBean) DataCenter.getInstance().retrieve(dataStoragePath);
+        IVideoBean bean = (IVideoBean) DataCenter.getInstance().retrieve(dataKey);
         mPageType = pageType;
         mView = view;
         if (null == bean) {
@@ -247,7 +247,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
     }
 
     @Override
-    public void onPageSnapped(int curPage, int backgroundColor) {
+    public void onPageSnapped(int position, int direction) {
     }
 
     @Override

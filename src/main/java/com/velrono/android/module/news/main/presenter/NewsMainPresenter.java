@@ -577,7 +577,7 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
 
 
     @Override
-    public void onNewsRead(String newsInfoId) {
+    public void onNewsRead(String url) {
         // The tip from a read article is held until the page is shown again.
         refreshHeader(true);
     }

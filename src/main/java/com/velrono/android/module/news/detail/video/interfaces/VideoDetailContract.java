@@ -14,9 +14,10 @@ public interface VideoDetailContract {
 
     interface View extends DetailRewardView {
         /**
-         * position is the index of the item to show within data.
+         * insertCount is the number of items newly added at the end of data; 0 or less refreshes
+         * the whole list.
          */
-        void updateData(List<ViewItem<IVideoBean>> data, int position);
+        void updateData(List<ViewItem<IVideoBean>> data, int insertCount);
         void updateLikeState(boolean hasLiked, long likeCount);
         /**
          * netType is 0 for no network, 1 for Wi-Fi and 2 for mobile data.
@@ -31,7 +32,7 @@ public interface VideoDetailContract {
 
     interface Presenter  {
         void onSnappedToFeedVideo(int position);
-        void onPageSnapped(int currentPage, int pageType);
+        void onPageSnapped(int position, int direction);
         void handleTimerViewClicked(int position);
         void handleActionButtonClicked();
         void onFeedVideoPlayError(@NonNull VideoTTFeedBean bean);
