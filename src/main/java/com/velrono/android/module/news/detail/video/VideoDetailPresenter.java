@@ -91,8 +91,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
     private void applyData(IVideoBean videoBean) {
         if (mView != null && videoBean != null) {
             mData.clear();
-            ViewItem item = new ViewItem(videoBean, videoBean.getViewType());
-            mData.add(item);
+            mData.add(new ViewItem<>(videoBean, videoBean.getViewType()));
             mView.updateData(mData, 0);
         }
     }

@@ -107,9 +107,8 @@ public class VideoFeedTimerView extends FrameLayout implements ITimerView {
         mImageTip.setVisibility(GONE);
         mLayoutTipImageView.setImageDrawable(animDrawable);
 
-        VideoFeedTimerView that = this;
         // once the coin animation has played, restore the tip on the UI thread
-        animDrawable.setOnPlayCompleteListener(() -> that.post(() -> {
+        animDrawable.setOnPlayCompleteListener(() -> post(() -> {
             // The callback uses the count and flags from the call that started the animation. If
             // showOwnedCount is false, the "+N" tip stays until the next setProgress.
             mAnimPlaying = false;
