@@ -7,8 +7,11 @@ import android.view.KeyEvent;
 
 import com.velrono.android.base.general.system.DataCenter;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
+import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.statusbar.ImmersionBar;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.NewsConst;
+import com.velrono.android.module.news.feed.NewFeedConst;
 import com.velrono.android.module.videofeed.main.datafetcher.interfaces.IVideoBean;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -24,7 +27,7 @@ public class VideoDetailActivity extends BaseSherlockActivity {
 
     private VideoDetailFragment mVideoDetailFragment;
 
-    private static final String KEY_DATA = "save_data_key";
+    private static final String KEY_DATA = NewsConst.BUNDLE_KEY_DATA_KEY;
 
     private static final int RESULT_CODE = 10000;
 
@@ -39,11 +42,11 @@ public class VideoDetailActivity extends BaseSherlockActivity {
         }
         Intent intent = new Intent(ctx, VideoDetailActivity.class);
         intent.putExtra(KEY_DATA, DataCenter.getInstance().save(bean));
-        intent.putExtra("code_id", codeId);
-        intent.putExtra("mtc", catMtc);
-        intent.putExtra("play_progress", currPlayProgress);
-        intent.putExtra("cat_type", catType);
-        intent.putExtra("page_type", pageType);
+        intent.putExtra(NewsConst.BUNDLE_KEY_CODE_ID, codeId);
+        intent.putExtra(NewsConst.BUNDLE_KEY_MTC, catMtc);
+        intent.putExtra(NewsConst.BUNDLE_KEY_PROGRESS, currPlayProgress);
+        intent.putExtra(NewsConst.BUNDLE_KEY_CAT_TYPE, catType);
+        intent.putExtra(NewsConst.BUNDLE_KEY_PAGE_TYPE, pageType);
         return intent;
     }
 
@@ -53,7 +56,7 @@ public class VideoDetailActivity extends BaseSherlockActivity {
         // creation is measured.
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        setView2(R.layout.activity_video_feed, 2, true);
+        setView2(R.layout.activity_video_feed, VelronoConfig.DEFAULT_STYLE, true);
 
         initNewsMainFragment();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -80,12 +83,13 @@ public class VideoDetailActivity extends BaseSherlockActivity {
                 return;
             }
             final String datakey = getIntent().getStringExtra(KEY_DATA);
-            final String mtc = getIntent().getStringExtra("mtc");
-            final String codeId = getIntent().getStringExtra("code_id");
-            // A missing extra falls back to progress 0.0f, cat_type 0 and page_type 9999.
-            final float playProgress = getIntent().getFloatExtra("play_progress", 0.0f);
+            final String mtc = getIntent().getStringExtra(NewsConst.BUNDLE_KEY_MTC);
+            final String codeId = getIntent().getStringExtra(NewsConst.BUNDLE_KEY_CODE_ID);
+            // A missing extra falls back to progress 0.0f, cat_type 0 and page_type
+            // PAGE_TYPE_PLAY_VIDEO_NEWS.
+            final float playProgress = getIntent().getFloatExtra(NewsConst.BUNDLE_KEY_PROGRESS, 0.0f);
             fragment = VideoDetailFragment.newInstance(datakey, codeId, mtc
-                    , getIntent().getIntExtra("cat_type", 0), playProgress, getIntent().getIntExtra("page_type", 9999));
+                    , getIntent().getIntExtra(NewsConst.BUNDLE_KEY_CAT_TYPE, 0), playProgress, getIntent().getIntExtra(NewsConst.BUNDLE_KEY_PAGE_TYPE, NewFeedConst.PAGE_TYPE_PLAY_VIDEO_NEWS));
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment)
                     .commit();
         }
@@ -109,7 +113,7 @@ public class VideoDetailActivity extends BaseSherlockActivity {
         // No result is set when no fragment exists.
         if (this.mVideoDetailFragment != null) {
             Intent data = new Intent();
-            data.putExtra("play_progress", mVideoDetailFragment.getCurrentPlayProgress());
+            data.putExtra(NewsConst.BUNDLE_KEY_PROGRESS, mVideoDetailFragment.getCurrentPlayProgress());
             setResult(RESULT_CODE, data);
         }
         super.finish();

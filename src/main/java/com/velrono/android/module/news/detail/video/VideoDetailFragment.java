@@ -23,6 +23,7 @@ import com.velrono.android.basicarc.ui.activity.base.BaseFragment;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.basicarc.util.statusbar.ImmersionBar;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.detail.video.interfaces.VideoDetailContract;
 import com.velrono.android.module.news.detail.view.NewsTimerView;
 import com.velrono.android.module.videofeed.main.adapter.VideoFeedAdapter;
@@ -258,7 +259,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoDetailCont
         snapHelper.attachToRecyclerView(mRvFeed);
         // The holder is looked up by layout position, and a snap whose holder is not laid out yet
         // is dropped.
-        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(snapHelper, 1, true, (position, direction) -> {
+        mRvFeed.addOnScrollListener(new SnapPagerScrollListener(snapHelper, SnapPagerScrollListener.NOTIFY_ON_SCROLL_STATE_IDLE, true, (position, direction) -> {
             RecyclerView.ViewHolder holder = mRvFeed.findViewHolderForLayoutPosition(position);
             if (holder != null) {
                 onPageSnapped(position, direction, (VideoFeedAdapter.VideoFeedViewHolder) holder);
@@ -287,7 +288,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoDetailCont
 
         destroyVideoView();
         //视频类型的item
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
             // Pages of any other type leave mCurrentVideoView null, so play, pause and resume
             // become no-ops there.
             mCurrentVideoView = (VideoFeedVideoView) holder.getVideoView();
@@ -356,7 +357,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoDetailCont
     @Override
     public void notifyNetWorkChanged(int netState) {
         //2：移动网络
-        mMobileNetWork = netState == 2;
+        mMobileNetWork = netState == NewsConst.NETWORK_TYPE_MOBILE;
     }
 
     @Override

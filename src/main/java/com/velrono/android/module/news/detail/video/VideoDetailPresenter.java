@@ -15,6 +15,7 @@ import com.velrono.android.basicarc.model.bean.PageProperty;
 import com.velrono.android.basicarc.model.bean.mixed.viewmodel.ViewItem;
 import com.velrono.android.basicarc.network.NetworkUtil;
 import com.velrono.android.basicarc.toutiao.bean.TTFeedBean;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.detail.presenter.DetailRewardPresenter;
 import com.velrono.android.module.news.detail.video.interfaces.VideoDetailContract;
 import com.velrono.android.module.receiver.ConnectionStateChangeBroadcastReceiver;
@@ -68,7 +69,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
         // Defaults to true, so the listener is registered until the mobile-data tip has been shown
         // once.
         mNetWorkMonitor = VelronoPreference.getBoolean(VelronoApplication.instance,
-                "key_show_mobile_tips_enable", true);
+                NewsConst.KEY_SHOW_MOBILE_TIPS_ENABLE, true);
         if (mNetWorkMonitor) {
             NetworkUtil.registerConnectionChangeListener(activity, this);
         }
@@ -123,13 +124,13 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
         }
 
         // item type 0 is a feed video, 1 is an ad video
-        if (mData.get(0).getItemType() == 0) {
+        if (mData.get(0).getItemType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
             TTFeedBean bean = ((VideoTTFeedBean) mData.get(0).getValue()).getTtFeedBean();
             if (bean != null) {
                 VideoFeedRecorder.recordTotalTimeStartWithVideo(bean.getVideoId(),
                         System.currentTimeMillis() / 1000 - mFirstShowTime, mPageType);
             }
-        } else if (mData.get(0).getItemType() == 1) {
+        } else if (mData.get(0).getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
             TTDrawFeedAd bean = ((VideoTTAdBean) mData.get(0).getValue()).getTtDrawFeedAd();
             if (bean != null) {
                 VideoFeedRecorder.recordTotalTimeStartWithAd(bean.getInteractionType(),
@@ -156,7 +157,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
         if (iVideoBeanViewItem == null) {
             return;
         }
-        if (iVideoBeanViewItem.getItemType() == 0) {
+        if (iVideoBeanViewItem.getItemType() == VideoTTFeedBean.VIEW_TYPE_FEED) {
             VideoTTFeedBean videoBean = (VideoTTFeedBean) iVideoBeanViewItem.getValue();
             // The count moves with the new state: 10 likes and not yet liked becomes liked with
             // 11; unliking again gives 10.
@@ -170,7 +171,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
                 VideoFeedRecorder.recordVideoLikeClick(bean.getVideoId(), videoBean.hasLiked() ? 1 : 0, mPageType);
             }
             updateLikeState(videoBean.hasLiked(), likeCount);
-        } else if (iVideoBeanViewItem.getItemType() == 1) {
+        } else if (iVideoBeanViewItem.getItemType() == VideoTTAdBean.VIEW_TYPE_AD) {
             VideoTTAdBean videoBean = (VideoTTAdBean) iVideoBeanViewItem.getValue();
             videoBean.setLiked(!videoBean.hasLiked());
             // Ad likes keep their count on the wrapper itself, so the view is updated even without
@@ -251,18 +252,18 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
 
     @Override
     public void onConnectionClosed() {
-        notifyNetWorkChanged(0);
+        notifyNetWorkChanged(NewsConst.NETWORK_TYPE_NONE);
     }
 
     @Override
     public void onMobileConnected() {
         if (mNetWorkMonitor) {
             Toast.makeText(VelronoApplication.instance, "当前不在WiFi环境，继续观看将耗费手机流量", Toast.LENGTH_SHORT).show();
-            notifyNetWorkChanged(2);
+            notifyNetWorkChanged(NewsConst.NETWORK_TYPE_MOBILE);
             // Persisting false means later pages never register, so the tip appears once per
             // install.
             VelronoPreference.saveBoolean(VelronoApplication.instance,
-                    "key_show_mobile_tips_enable", false);
+                    NewsConst.KEY_SHOW_MOBILE_TIPS_ENABLE, false);
             // Cleared so onDestroy does not unregister a second time.
             mNetWorkMonitor = false;
             // Unregistering is deferred to a later message so the listener is not removed from
@@ -274,7 +275,7 @@ public class VideoDetailPresenter extends DetailRewardPresenter implements Video
 
     @Override
     public void onWifiConnected() {
-        notifyNetWorkChanged(1);
+        notifyNetWorkChanged(NewsConst.NETWORK_TYPE_WIFI);
     }
 
     // netType: 0 no network, 1 wifi, 2 mobile
