@@ -652,11 +652,11 @@ public class NewsFeedDataHelper {
      * same-named keys from the map. mtc and code_id are skipped when empty. cat_type is always
      * written, including 0.
      */
-    private static String addExtraParams(String url, @NonNull Map<String, String> mParamsMap
+    private static String addExtraParams(String url, @NonNull Map<String, String> paramsMap
             , String mtc, String codeId, int cateType) {
         VelronoUrl velronoUrl = new VelronoUrl(url);
-        for (String key : mParamsMap.keySet()) {
-            velronoUrl.addOrReplaceQuery(key, mParamsMap.get(key));
+        for (String key : paramsMap.keySet()) {
+            velronoUrl.addOrReplaceQuery(key, paramsMap.get(key));
         }
         if (!TextUtils.isEmpty(mtc)) {
             velronoUrl.addOrReplaceQuery("mtc", mtc);
@@ -669,12 +669,12 @@ public class NewsFeedDataHelper {
     }
 
     private static Map<String, String> createTTNewsParamsMap(FeedParams feedParams) {
-        Map<String, String> mParamsMap = new HashMap<>();
+        Map<String, String> paramsMap = new HashMap<>();
         // pid carries the article group id passed in as the FeedParams id.
-        mParamsMap.put("request_code", String.valueOf(70));
-        mParamsMap.put("pid", feedParams.getId());
-        mParamsMap.put("cd", "toutiao");
-        return mParamsMap;
+        paramsMap.put("request_code", String.valueOf(70));
+        paramsMap.put("pid", feedParams.getId());
+        paramsMap.put("cd", "toutiao");
+        return paramsMap;
     }
 
     /**
@@ -682,12 +682,12 @@ public class NewsFeedDataHelper {
      * the video template. A null map or any other index gives false. These ids must match the ones
      * the news builders put in their template maps.
      */
-    public static boolean isNewsTemplateExistsByCategory(int i, HashMap<Integer, LayoutTemplate> layoutTemplateHashMap) {
+    public static boolean isNewsTemplateExistsByCategory(int cateType, HashMap<Integer, LayoutTemplate> layoutTemplateHashMap) {
         if (layoutTemplateHashMap == null) {
             return false;
         }
 
-        switch (i) {
+        switch (cateType) {
             case 0:
                 return containsNewsTemplate(layoutTemplateHashMap);
             case 1:
@@ -708,12 +708,12 @@ public class NewsFeedDataHelper {
      * Category 1 needs the hot video ad template. Categories 0 and 2 both accept any common ad
      * template. A null map or any other index gives false.
      */
-    public static boolean isAdTemplateExistsByCategory(int i, HashMap<Integer, LayoutTemplate> layoutTemplateHashMap) {
+    public static boolean isAdTemplateExistsByCategory(int cateType, HashMap<Integer, LayoutTemplate> layoutTemplateHashMap) {
         if (layoutTemplateHashMap == null) {
             return false;
         }
 
-        switch (i) {
+        switch (cateType) {
             case 0:
             case 2:
                 return containsAdTemplate(layoutTemplateHashMap);

@@ -215,9 +215,9 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     }
 
     private NewsDislikeListener initNewsDislikeListener() {
-        return (feedDynamicBean, dislikeIds) -> {
+        return (feedDynamicBean, reason) -> {
             if (mPresenter != null) {
-                mPresenter.onDislike(feedDynamicBean, dislikeIds);
+                mPresenter.onDislike(feedDynamicBean, reason);
             }
         };
     }
@@ -512,12 +512,12 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     }
 
     @Override
-    public void onExpressAdClicked(TTNativeExpressAd ad, int position) {
+    public void onExpressAdClicked(TTNativeExpressAd ad, int type) {
         if (mNewsFeedRecorder == null || mAdapter == null || ad == null) {
             return;
         }
         // The item is matched by identity of the ad object. The resulting data index, not the
-        // position argument, is what gets reported.
+        // type argument, is what gets reported.
         int index = CollectionUtils.findIndex(mAdapter.getData(), viewItem -> {
             if (viewItem.getValue() instanceof FeedExpressAdDynamicBean) {
                 return ((FeedExpressAdDynamicBean) viewItem.getValue()).getTTNativeExpressAd() == ad;
@@ -532,7 +532,7 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     }
 
     @Override
-    public void onExpressAdShow(TTNativeExpressAd ad, int position) {
+    public void onExpressAdShow(TTNativeExpressAd ad, int type) {
         if (mNewsFeedRecorder == null || mAdapter == null || ad == null) {
             return;
         }

@@ -102,16 +102,16 @@ public class VideoClickEventProcessorCallback implements EventProcessorCallback 
             playProgress = ((IPlayProgress) context).getProgress();
         }
         // These stay empty and 0 when the fragment is not an INewsFeedFragment.
-        String mCodeId = "";
+        String codeId = "";
         String mtc = "";
-        int cate_type = 0;
+        int cateType = 0;
         if (fragment instanceof INewsFeedFragment) {
             INewsFeedFragment newsFragment = (INewsFeedFragment) fragment;
-            mCodeId = newsFragment.getCodeId();
+            codeId = newsFragment.getCodeId();
             mtc = newsFragment.getMtc();
-            cate_type = newsFragment.getCateType();
+            cateType = newsFragment.getCateType();
         }
-        Intent intent = VideoDetailActivity.makeIntent(context, video, mCodeId, mtc, cate_type, playProgress, 9999);
+        Intent intent = VideoDetailActivity.makeIntent(context, video, codeId, mtc, cateType, playProgress, 9999);
         // The result comes back to this fragment under request code 70, so the fragment's result
         // handling must check that same code.
         fragment.startActivityForResult(intent, 70);

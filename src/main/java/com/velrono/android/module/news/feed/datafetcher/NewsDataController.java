@@ -27,14 +27,14 @@ public class NewsDataController {
      * Only the application context reaches the fetchers, so they never hold on to a passed-in
      * Activity.
      */
-    public NewsDataController(Context context, String category, int minCacheNewsFeed, int minCacheAd, int feedSize, int adCount, String adCodeID, String token, int fetchType) {
+    public NewsDataController(Context context, String category, int minCacheNewsFeed, int minCacheAd, int maxFeedFailCount, int maxAdFailCount, String adCodeID, String mtc, int cateType) {
         mFeedStorage = new NewsFeedStorage(minCacheNewsFeed);
         mAdDataStorage = new NewsAdStorage(minCacheAd);
-        mNewsFeedProducer = new NewsFeedProducer(NewsTTFetcherFactory.getTTFeedFetcher(fetchType,
-                        context.getApplicationContext(), TTFetcherUtils.getSecureKey(), TTFetcherUtils.getPartner(), category, feedSize), mFeedStorage);
+        mNewsFeedProducer = new NewsFeedProducer(NewsTTFetcherFactory.getTTFeedFetcher(cateType,
+                        context.getApplicationContext(), TTFetcherUtils.getSecureKey(), TTFetcherUtils.getPartner(), category, maxFeedFailCount), mFeedStorage);
         // The ad code id goes to the factory and to the producer, which passes it with every ad
         // request.
-        mNewsAdProducer = new NewsAdProducer(NewsTTFetcherFactory.getAdFetcher(fetchType, adCodeID, context.getApplicationContext(), adCount), mAdDataStorage, adCodeID);
+        mNewsAdProducer = new NewsAdProducer(NewsTTFetcherFactory.getAdFetcher(cateType, adCodeID, context.getApplicationContext(), maxAdFailCount), mAdDataStorage, adCodeID);
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 /**
- * Callbacks for an express ad being shown or clicked; postion is the item's position in the list.
+ * Callbacks for an express ad being shown or clicked; type is the ad SDK's interaction type.
  */
 public interface AdActionListener {
 
-    void onExpressAdShow(final TTNativeExpressAd ad, final View view, int postion);
+    void onExpressAdShow(final TTNativeExpressAd ad, final View view, int type);
 
-    void onExpressAdClicked(final TTNativeExpressAd ad, final View view, int postion);
+    void onExpressAdClicked(final TTNativeExpressAd ad, final View view, int type);
 }

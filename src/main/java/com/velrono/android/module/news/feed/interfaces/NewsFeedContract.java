@@ -52,9 +52,9 @@ public interface NewsFeedContract {
 
         void scorllToTop();
 
-        void onExpressAdShow(final TTNativeExpressAd ad, int postion);
+        void onExpressAdShow(final TTNativeExpressAd ad, int type);
 
-        void onExpressAdClicked(final TTNativeExpressAd ad, int postion);
+        void onExpressAdClicked(final TTNativeExpressAd ad, int type);
 
         void notifyLayout();
     }

@@ -16,11 +16,11 @@ import java.util.List;
 public class NewsFeedModel {
     private NewsDataController mDataController;
 
-    public NewsFeedModel(Context context, String codeId, int feedWidth, int outPaddingLeft, int outPaddingRight,
-                         int outPixelGap, String mtc, String page,
-                         int feedType) {
-        mDataController = new NewsDataController(context, codeId, feedWidth, outPaddingLeft, outPaddingRight, outPixelGap,
-                mtc, page, feedType);
+    public NewsFeedModel(Context context, String category, int minFeedPreload, int minAdPreload, int maxFeedFailCount,
+                         int maxAdFailCount, String codeId, String mtc,
+                         int cateType) {
+        mDataController = new NewsDataController(context, category, minFeedPreload, minAdPreload, maxFeedFailCount, maxAdFailCount,
+                codeId, mtc, cateType);
     }
 
     /**

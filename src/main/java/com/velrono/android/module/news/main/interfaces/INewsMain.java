@@ -9,7 +9,7 @@ public interface INewsMain {
     /**
      * Same parameters as NewsMainContract.View.showMainTip; timer is a float like NewsTipBean's.
      */
-    void showListTip(String text, float timer, int catIndex, int position);
+    void showListTip(String text, float timer, int backgroundColor, int textColor);
 
     NewsMainLayoutBean getNewestLayoutData();
 

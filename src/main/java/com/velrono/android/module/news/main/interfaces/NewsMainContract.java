@@ -24,7 +24,7 @@ public interface NewsMainContract {
 
         boolean isErrorViewShowing();
 
-        void showMainTip(String text, float timer, int catIndex, int position);
+        void showMainTip(String text, float timer, int backgroundColor, int textColor);
 
         void hideErrorView();
 

@@ -92,10 +92,10 @@ public class NewsModel {
      * list gives "".
      */
     private String buildTpl(@NonNull NewsMainLayoutBean bean) {
-        List<LayoutTemplatesBean> mLayoutTemplatesBeans = bean.getLayoutTemplatesBeans();
-        if (mLayoutTemplatesBeans != null) {
+        List<LayoutTemplatesBean> layoutTemplatesBeans = bean.getLayoutTemplatesBeans();
+        if (layoutTemplatesBeans != null) {
             StringBuilder sb = new StringBuilder();
-            for (LayoutTemplatesBean template : mLayoutTemplatesBeans) {
+            for (LayoutTemplatesBean template : layoutTemplatesBeans) {
                 sb.append(template.getId()).append(",");
             }
             // Removes the trailing comma left by the loop.

@@ -488,10 +488,10 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
         // 在子线程解析头部数据，在主线程更新View
         Observable mObservable = Observable.create(new ObservableOnSubscribe<NewsMainHeaderBean>() {
             @Override
-            public void subscribe(ObservableEmitter<NewsMainHeaderBean> mObservableEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<NewsMainHeaderBean> emitter) throws Exception {
                 data.processDlToPbBean();
-                mObservableEmitter.onNext(data.getHeaderBean());
-                mObservableEmitter.onComplete();
+                emitter.onNext(data.getHeaderBean());
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -28,16 +28,16 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
 
     private FetchVideoDetailDataProvider mDetailProvider;
 
-    NewsVideoTTFeedFetcher(Context context, String cid,
-                           String secureKey, String mtc,
-                           int maxConsecutiveFailCount,
-                           int adsCount) {
-        super(context, cid, secureKey, mtc, maxConsecutiveFailCount, adsCount);
+    NewsVideoTTFeedFetcher(Context context, String secureKey,
+                           String partner, String category,
+                           int cateType,
+                           int maxConsecutiveFailCount) {
+        super(context, secureKey, partner, category, cateType, maxConsecutiveFailCount);
     }
 
     @Override
-    protected FeedTTNewsBean buildBean(TTFeedBean child, int index) {
-        return new FeedTTHotVideoBean(child, index);
+    protected FeedTTNewsBean buildBean(TTFeedBean item, int type) {
+        return new FeedTTHotVideoBean(item, type);
     }
 
     @Override

@@ -19,12 +19,11 @@ public class FeedExpressTTADBean implements INewsAdBean{
     }
 
     /**
-     * The parameter named mAdType shadows the field, hence the explicit this. The ad type is fixed
-     * here and has no setter.
+     * The ad type is fixed here and has no setter.
      */
-    public FeedExpressTTADBean(TTNativeExpressAd ttNativeExpressAd, int mAdType) {
+    public FeedExpressTTADBean(TTNativeExpressAd ttNativeExpressAd, int adType) {
         this.mTTNativeExpressAd = ttNativeExpressAd;
-        this.mAdType = mAdType;
+        this.mAdType = adType;
     }
 
     public TTNativeExpressAd getTTNativeExpressAd() {

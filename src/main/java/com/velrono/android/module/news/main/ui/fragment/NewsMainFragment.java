@@ -336,8 +336,8 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
     }
 
     @Override
-    public void showListTip(String tip, float duration, int imgRes, int arrowRes) {
-        mTipController.showTip(1, tip, duration, imgRes, arrowRes);
+    public void showListTip(String tip, float duration, int backgroundColor, int textColor) {
+        mTipController.showTip(1, tip, duration, backgroundColor, textColor);
     }
 
     @Override
@@ -347,8 +347,8 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
     }
 
     @Override
-    public void showMainTip(String tip, float duration, int imgRes, int arrowRes) {
-        mTipController.showTip(0, tip, duration, imgRes, arrowRes);
+    public void showMainTip(String tip, float duration, int backgroundColor, int textColor) {
+        mTipController.showTip(0, tip, duration, backgroundColor, textColor);
     }
 
     @Override
