@@ -18,6 +18,7 @@ import com.velrono.android.basicarc.toutiao.bean.TTFeedBean;
 import com.velrono.android.basicarc.toutiao.bean.TTFeedImageBean;
 import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.Utils;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedBean;
 import com.velrono.android.module.news.feed.model.bean.FeedDynamicBean;
@@ -72,11 +73,11 @@ public class NewsFeedDataHelper {
         // Feed type 1 is then chosen by cover mode. Type 3 uses the hot video template (711,
         // category 103) and type 2 the video template (710, category 102). Any other type returns
         // null.
-        if (bean.getFeedType() == 1) {
+        if (bean.getFeedType() == INewsFeedBean.TYPE_TT_FEED_NORMAL_NEWS) {
             return generateTTNewsWithNormalNewsCover(templateHashMap, title, mtc, codeId, feedTTNewsBean, ttFeedBean, cateType);
-        } else if (bean.getFeedType() == 3) {
+        } else if (bean.getFeedType() == INewsFeedBean.TYPE_TT_FEED_HOT_VIDEO_NEWS) {
             return generateTTNewsWithVideoHotCover(feedTTNewsBean, templateHashMap, title, mtc, codeId, cateType);
-        } else if (bean.getFeedType() == 2) {
+        } else if (bean.getFeedType() == INewsFeedBean.TYPE_TT_FEED_VIDEO_NEWS) {
             return generateTTNewsWithVideoCover(feedTTNewsBean, templateHashMap, title, mtc, codeId, cateType);
         }
         // 不支持的Type则返回null，避免出现crash
@@ -97,7 +98,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_NEWS_VIDEO_TEMPLATE_ID);
         FeedDynamicBean feedDynamicBean = generateFeedDynamicBean(feedTTNewsBean, dlData,
-                102, templateMap,
+                FeedDynamicBean.CATEGORY_TYPE_NEWS_VIDEO_TT, templateMap,
                 templateHashMap);
         FeedParams feedParams = new FeedParams(title, ttFeedBean.getArticleUrl(),
                 String.valueOf(ttFeedBean.getGroupId()), mtc, codeId, cateType);
@@ -166,7 +167,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_NEWS_VIDEO_HOT_TEMPLATE_ID);
         FeedDynamicBean feedDynamicBean = generateFeedDynamicBean(feedTTNewsBean, dlData,
-                103, templateMap,
+                FeedDynamicBean.CATEGORY_TYPE_NEWS_HOT_VIDEO_TT, templateMap,
                 templateHashMap);
         FeedParams feedParams = new FeedParams(title, ttFeedBean.getArticleUrl(),
                 String.valueOf(ttFeedBean.getGroupId()), mtc, codeId, cateType);
@@ -242,7 +243,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_NEWS_LARGE_IMG_TEMPLATE_ID);
         FeedDynamicBean feedDynamicBean = generateFeedDynamicBean(feedTTNewsBean, dlData,
-                101, templateMap,
+                FeedDynamicBean.CATEGORY_TYPE_NEWS_TT, templateMap,
                 templateHashMap);
         FeedParams feedParams = new FeedParams(title, ttFeedBean.getArticleUrl(),
                 String.valueOf(ttFeedBean.getGroupId()), mtc, codeId, cateType);
@@ -268,7 +269,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_NEWS_THREE_IMG_TEMPLATE_ID);
         FeedDynamicBean feedDynamicBean = generateFeedDynamicBean(feedTTNewsBean, dlData,
-                101, templateMap,
+                FeedDynamicBean.CATEGORY_TYPE_NEWS_TT, templateMap,
                 templateHashMap);
         FeedParams feedParams = new FeedParams(title, ttFeedBean.getArticleUrl(),
                 String.valueOf(ttFeedBean.getGroupId()), mtc, codeId, cateType);
@@ -289,7 +290,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_NEWS_RIGHT_IMG_TEMPLATE_ID);
         FeedDynamicBean feedDynamicBean = generateFeedDynamicBean(feedTTNewsBean, dlData,
-                101, templateMap,
+                FeedDynamicBean.CATEGORY_TYPE_NEWS_TT, templateMap,
                 templateHashMap);
         FeedParams feedParams = new FeedParams(title, ttFeedBean.getArticleUrl(),
                 String.valueOf(ttFeedBean.getGroupId()), mtc, codeId, cateType);
@@ -445,7 +446,7 @@ public class NewsFeedDataHelper {
 
         // Ad type 2 is a video ad and needs a TTDrawFeedAd. Any other TTFeedAd with that type
         // yields null rather than a layout built from the wrong data.
-        if (adBean.getAdType() == 2) {
+        if (adBean.getAdType() == INewsAdBean.TYPE_TT_HOT_VIDEO_AD) {
             // 视频广告
             if (!(ttFeedAd instanceof TTDrawFeedAd)) {
                 return null;
@@ -469,7 +470,7 @@ public class NewsFeedDataHelper {
         // Express ads carry the native express ad object instead of dlData and templates, with
         // category type 203.
         FeedExpressAdDynamicBean expressAdDynamicBean = new FeedExpressAdDynamicBean(feedExpressTTADBean.getTTNativeExpressAd());
-        expressAdDynamicBean.setCategoryType(203);
+        expressAdDynamicBean.setCategoryType(FeedDynamicBean.CATEGORY_TYPE_AD_TT_EXPRESS);
         return expressAdDynamicBean;
     }
 
@@ -488,7 +489,7 @@ public class NewsFeedDataHelper {
         }
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_AD_HOT_VIDEO_TEMPLATE_ID);
-        return generateFeedDynamicBean(feedTTADBean, dlData, 202, templateMap, layoutTemplateHashMap);
+        return generateFeedDynamicBean(feedTTADBean, dlData, FeedDynamicBean.CATEGORY_TYPE_VIDEO_AD_TT, templateMap, layoutTemplateHashMap);
     }
 
     private static List<LayoutDataBean> fillVideoCommonDLData(TTDrawFeedAd ttFeedAd) {
@@ -541,7 +542,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_AD_SMALL_IMG_TEMPLATE_ID);
         return generateFeedDynamicBean(feedTTADBean, dlData,
-                201,
+                FeedDynamicBean.CATEGORY_TYPE_AD_TT,
                 templateMap, layoutTemplateHashMap);
     }
 
@@ -559,7 +560,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_AD_LARGE_IMG_TEMPLATE_ID);
         return generateFeedDynamicBean(feedTTADBean, dlData,
-                201,
+                FeedDynamicBean.CATEGORY_TYPE_AD_TT,
                 templateMap, layoutTemplateHashMap);
     }
 
@@ -579,7 +580,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_AD_GROUP_TEMPLATE_ID);
         return generateFeedDynamicBean(feedTTADBean, dlData,
-                201,
+                FeedDynamicBean.CATEGORY_TYPE_AD_TT,
                 templateMap, layoutTemplateHashMap);
 
     }
@@ -592,7 +593,7 @@ public class NewsFeedDataHelper {
         Map<String, Integer> templateMap = new HashMap<>();
         templateMap.put("normal", TT_FEED_AD_VIDEO_TEMPLATE_ID);
         return generateFeedDynamicBean(feedTTADBean, dlData,
-                201,
+                FeedDynamicBean.CATEGORY_TYPE_AD_TT,
                 templateMap, layoutTemplateHashMap);
     }
 
@@ -688,11 +689,11 @@ public class NewsFeedDataHelper {
         }
 
         switch (cateType) {
-            case 0:
+            case NewsConst.CATE_TYPE_NEWS:
                 return containsNewsTemplate(layoutTemplateHashMap);
-            case 1:
+            case NewsConst.CATE_TYPE_HOT_VIDEO:
                 return layoutTemplateHashMap.containsKey(TT_FEED_NEWS_VIDEO_HOT_TEMPLATE_ID);
-            case 2:
+            case NewsConst.CATE_TYPE_VIDEO:
                 return layoutTemplateHashMap.containsKey(TT_FEED_NEWS_VIDEO_TEMPLATE_ID);
         }
         return false;
@@ -714,10 +715,10 @@ public class NewsFeedDataHelper {
         }
 
         switch (cateType) {
-            case 0:
-            case 2:
+            case NewsConst.CATE_TYPE_NEWS:
+            case NewsConst.CATE_TYPE_VIDEO:
                 return containsAdTemplate(layoutTemplateHashMap);
-            case 1:
+            case NewsConst.CATE_TYPE_HOT_VIDEO:
                 return layoutTemplateHashMap.containsKey(TT_FEED_AD_HOT_VIDEO_TEMPLATE_ID);
         }
         return false;

@@ -12,6 +12,7 @@ import com.velrono.android.basicarc.ui.activity.base.BaseFragment;
 import com.velrono.android.basicarc.util.VelronoLog;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.feed.interfaces.INewsFeedFragment;
 import com.velrono.android.module.news.feed.interfaces.NewsFeedContract;
 import com.velrono.android.module.news.main.interfaces.INewsMain;
@@ -131,11 +132,11 @@ public class NewsFeedFragment extends BaseFragment implements INewsFeedFragment 
             int topSpacing = 0;
             // Type 1 is a two-column grid with 3dp gaps. Type 2 is one column with 10dp top
             // spacing. Any other type is one column with no spacing.
-            if (mCatType == 1) {
+            if (mCatType == NewsConst.CATE_TYPE_HOT_VIDEO) {
                 spanCount = 2;
                 spacing = Utils.dip2px(3f);
                 topSpacing = Utils.dip2px(3f);
-            } else if (mCatType == 2){
+            } else if (mCatType == NewsConst.CATE_TYPE_VIDEO){
                 topSpacing = Utils.dip2px(10f);
             }
             feedView.setColumn(spanCount, spacing, topSpacing);

@@ -34,7 +34,7 @@ public class NewsFeedAdapter extends DLViewAdapter<FeedDynamicBean, ViewItem<Fee
         this.mDislikeListener = dislikeListener;
         // Items of type 203 use a fixed layout rather than a dynamic one. TTFeedExpressAdBinder,
         // registered under 203, looks up iv_item_express in this layout.
-        addItemType(203, R.layout.layout_tt_express_feed_ad);
+        addItemType(FeedDynamicBean.CATEGORY_TYPE_AD_TT_EXPRESS, R.layout.layout_tt_express_feed_ad);
     }
 
     public void setMagic(String magic) {

@@ -44,11 +44,11 @@ public class VideoClickEventProcessorCallback implements EventProcessorCallback 
         if (value instanceof FeedDynamicBean && context instanceof Activity) {
             FeedDynamicBean feedDynamicBean = (FeedDynamicBean) value;
             //处理热点视频
-            if (feedDynamicBean.getCategoryType() == 103) {
+            if (feedDynamicBean.getCategoryType() == FeedDynamicBean.CATEGORY_TYPE_NEWS_HOT_VIDEO_TT) {
                 // The fragment must be non-null, because jumpVideoPlayPage starts the activity
                 // through it without a check.
                 return processHotVideo(context, param.getFragment(), feedDynamicBean);
-            } else if (feedDynamicBean.getCategoryType() == 202) {
+            } else if (feedDynamicBean.getCategoryType() == FeedDynamicBean.CATEGORY_TYPE_VIDEO_AD_TT) {
                 //处理广告视频
                 return processVideoAd(context, param.getFragment(), feedDynamicBean);
             }

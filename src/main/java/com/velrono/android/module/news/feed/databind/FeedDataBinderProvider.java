@@ -17,9 +17,9 @@ public class FeedDataBinderProvider {
     }
 
     private void registerDataBinder() {
-        mDataBinderArr.put(201, new TTFeedAdBinder());
-        mDataBinderArr.put(101, new TTFeedNewsBinder());
-        mDataBinderArr.put(203, new TTFeedExpressAdBinder());
+        mDataBinderArr.put(FeedDynamicBean.CATEGORY_TYPE_AD_TT, new TTFeedAdBinder());
+        mDataBinderArr.put(FeedDynamicBean.CATEGORY_TYPE_NEWS_TT, new TTFeedNewsBinder());
+        mDataBinderArr.put(FeedDynamicBean.CATEGORY_TYPE_AD_TT_EXPRESS, new TTFeedExpressAdBinder());
     }
 
     public IDataBinder getDataBinder(FeedDynamicBean data) {

@@ -8,6 +8,7 @@ import com.velrono.android.basicarc.toutiao.bean.TTFeedBean;
 import com.velrono.android.basicarc.toutiao.bean.TTFeedListBean;
 import com.velrono.android.basicarc.toutiao.params.TTFeedParam;
 import com.velrono.android.basicarc.toutiao.tasks.TTFeedTask;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.feed.datafetcher.NewsFetcherRecorder;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedFetcher;
@@ -224,9 +225,9 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
      */
     private int getFeedType(int cateType) {
         switch (cateType) {
-            case 1:
+            case NewsConst.CATE_TYPE_HOT_VIDEO:
                 return INewsFeedBean.TYPE_TT_FEED_HOT_VIDEO_NEWS;
-            case 2:
+            case NewsConst.CATE_TYPE_VIDEO:
                 return INewsFeedBean.TYPE_TT_FEED_VIDEO_NEWS;
             default:
                 return INewsFeedBean.TYPE_TT_FEED_NORMAL_NEWS;

@@ -3,6 +3,7 @@ package com.velrono.android.module.news.feed.datafetcher.ttfetcher;
 import android.content.Context;
 
 import com.velrono.android.basicarc.toutiao.TTCodeIdManager;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdFetcher;
 
 public class NewsTTFetcherFactory {
@@ -13,7 +14,7 @@ public class NewsTTFetcherFactory {
                                          String category, int maxConsecutiveFailCount) {
         switch (cateType) {
             // 1: 视频频道
-            case 1:
+            case NewsConst.CATE_TYPE_HOT_VIDEO:
                 return new NewsVideoTTFeedFetcher(context, secureKey, partner, category, cateType,
                         maxConsecutiveFailCount);
 
@@ -30,7 +31,7 @@ public class NewsTTFetcherFactory {
             int maxConsecutiveFailCount) {
         switch (cateType) {
             // 1: 视频频道
-            case 1:
+            case NewsConst.CATE_TYPE_HOT_VIDEO:
                 return new NewsVideoTTAdFetcher(context, maxConsecutiveFailCount);
 
             default:

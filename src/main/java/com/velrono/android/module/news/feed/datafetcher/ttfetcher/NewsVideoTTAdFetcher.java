@@ -95,7 +95,7 @@ public class NewsVideoTTAdFetcher implements INewsAdFetcher {
             if (ad == null) {
                 continue;
             }
-            list.add(new FeedTTAdHotVideoBean(ad, 2));
+            list.add(new FeedTTAdHotVideoBean(ad, INewsAdBean.TYPE_TT_HOT_VIDEO_AD));
         }
 
         return list;

@@ -87,7 +87,7 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
             for (INewsFeedBean feedBean : list) {
                 // Only feed type 3 items get a detail request. Null items and items of other types
                 // are logged and finish at once as failed.
-                if (feedBean != null && feedBean.getFeedType() == 3) {
+                if (feedBean != null && feedBean.getFeedType() == INewsFeedBean.TYPE_TT_FEED_HOT_VIDEO_NEWS) {
                     requestVideoDetail(feedBean, listener);
                 } else {
                     VelronoLog.e(TAG, "有数据为空或者非小视频数据");

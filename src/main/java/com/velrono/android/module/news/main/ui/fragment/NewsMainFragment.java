@@ -36,6 +36,7 @@ import com.velrono.android.basicarc.util.UrlUtils;
 import com.velrono.android.basicarc.util.Utils;
 import com.velrono.android.lib.R;
 import com.velrono.android.module.main.brick.bean.CatsItemBean;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.feed.NewsExpressAdRecycleController;
 import com.velrono.android.module.news.feed.interfaces.INewsFeedFragment;
 import com.velrono.android.module.news.main.interfaces.INewsMain;
@@ -797,9 +798,9 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
                 if (!TextUtils.isEmpty(codeId)) {
                     return codeId;
                 }
-                if (type == 1) {
+                if (type == NewsConst.CATE_TYPE_HOT_VIDEO) {
                     return "945382323";
-                } else if (type == 2) {
+                } else if (type == NewsConst.CATE_TYPE_VIDEO) {
                     return "945807259";
                 } else {
                     return "945382530";
