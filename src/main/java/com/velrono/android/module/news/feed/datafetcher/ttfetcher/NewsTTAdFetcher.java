@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.velrono.android.basicarc.util.BackgroundWorker;
+import com.velrono.android.module.news.feed.datafetcher.NewsAdError;
 import com.velrono.android.module.news.feed.datafetcher.NewsFetcherRecorder;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdFetcher;
@@ -44,7 +45,7 @@ public class NewsTTAdFetcher implements INewsAdFetcher {
                         if (listener != null) {
                             listener.onFailed(code, message);
                         }
-                        NewsFetcherRecorder.recordTTAdFail(1, "request_error", code, message);
+                        NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_REQUEST, NewsAdError.ERROR_MSG_REQUEST, code, message);
                     }
 
                     @Override
@@ -58,7 +59,7 @@ public class NewsTTAdFetcher implements INewsAdFetcher {
                             if (newsAdBeans == null || newsAdBeans.size() <= 0) {
 
                                 listener.onFailed(1, "no_data");
-                                NewsFetcherRecorder.recordTTAdFail(2, "no_data");
+                                NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_NO_DATA, NewsAdError.ERROR_MSG_NO_DATA);
                             } else {
                                 listener.onSuccess(newsAdBeans);
                                 NewsFetcherRecorder.recordTTAdSuccess(newsAdBeans.size());

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.basicarc.util.BackgroundWorker;
 import com.velrono.android.module.news.feed.NewsExpressAdRecycleController;
+import com.velrono.android.module.news.feed.datafetcher.NewsAdError;
 import com.velrono.android.module.news.feed.datafetcher.NewsFetcherRecorder;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdFetcher;
@@ -51,7 +52,7 @@ public class NewsTTExpressAdFetcher implements INewsAdFetcher {
         // caller's thread.
         if (TextUtils.isEmpty(codeId)) {
             if (listener != null) {
-                listener.onFailed(3, "no_code_id");
+                listener.onFailed(NewsAdError.ERROR_CODE_NO_CODE_ID, NewsAdError.ERROR_MSG_NO_CODE_ID);
             }
             return;
         }
@@ -68,7 +69,7 @@ public class NewsTTExpressAdFetcher implements INewsAdFetcher {
                 if (listener != null) {
                     listener.onFailed(code, message);
                 }
-                NewsFetcherRecorder.recordTTAdFail(1, "request_error", code, message);
+                NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_REQUEST, NewsAdError.ERROR_MSG_REQUEST, code, message);
             }
 
             @Override
@@ -156,7 +157,7 @@ public class NewsTTExpressAdFetcher implements INewsAdFetcher {
         if (newsAdBeans == null || newsAdBeans.size() <= 0) {
 
             listener.onFailed(1, "no_data");
-            NewsFetcherRecorder.recordTTAdFail(2, "no_data");
+            NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_NO_DATA, NewsAdError.ERROR_MSG_NO_DATA);
         } else {
             listener.onSuccess(newsAdBeans);
             NewsFetcherRecorder.recordTTAdSuccess(newsAdBeans.size());

@@ -9,6 +9,7 @@ import com.velrono.android.basicarc.toutiao.bean.TTFeedListBean;
 import com.velrono.android.basicarc.toutiao.params.TTFeedParam;
 import com.velrono.android.basicarc.toutiao.tasks.TTFeedTask;
 import com.velrono.android.module.news.NewsConst;
+import com.velrono.android.module.news.feed.datafetcher.NewsFeedError;
 import com.velrono.android.module.news.feed.datafetcher.NewsFetcherRecorder;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedFetcher;
@@ -65,8 +66,8 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 NewsFetcherRecorder.recordTTTokenFailed(errorCode, errorMsg);
-                NewsFetcherRecorder.recordTTFeedFail(mCategory, 14, "no_token", errorCode, errorMsg);
-                listener.onFailed(14, "no_token");
+                NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_NO_TOKEN, NewsFeedError.ERROR_MSG_NO_TOKEN, errorCode, errorMsg);
+                listener.onFailed(NewsFeedError.ERROR_CODE_NO_TOKEN, NewsFeedError.ERROR_MSG_NO_TOKEN);
             }
         });
 
@@ -109,10 +110,10 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
                             } else {
                                 if (mHasMore) {
                                     //这里是否还需要将有更多的标志置为有更多？
-                                    listener.onFailed(13, "no_data");
-                                    NewsFetcherRecorder.recordTTFeedFail(mCategory, 13, "no_data");
+                                    listener.onFailed(NewsFeedError.ERROR_CODE_NO_DATA, NewsFeedError.ERROR_MSG_NO_DATA);
+                                    NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_NO_DATA, NewsFeedError.ERROR_MSG_NO_DATA);
                                 } else {
-                                    listener.onFailed(15, "no_more_data");
+                                    listener.onFailed(NewsFeedError.ERROR_CODE_NO_MORE_DATA, NewsFeedError.ERROR_MSG_NO_MORE_DATA);
                                     NewsFetcherRecorder.recordFeedNoMoreData();
                                 }
                             }
@@ -124,19 +125,19 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
                             break;
 
                         default:
-                            listener.onFailed(12, "request_error");
-                            NewsFetcherRecorder.recordTTFeedFail(mCategory, 12, "request_error", ret, result.getMsg());
+                            listener.onFailed(NewsFeedError.ERROR_CODE_REQUEST, NewsFeedError.ERROR_MSG_REQUEST);
+                            NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_REQUEST, NewsFeedError.ERROR_MSG_REQUEST, ret, result.getMsg());
                     }
                 } else {
-                    listener.onFailed(12, "request_error");
-                    NewsFetcherRecorder.recordTTFeedFail(mCategory, 12, "request_error");
+                    listener.onFailed(NewsFeedError.ERROR_CODE_REQUEST, NewsFeedError.ERROR_MSG_REQUEST);
+                    NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_REQUEST, NewsFeedError.ERROR_MSG_REQUEST);
                 }
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                wrapper.getListener().onFailed(11, "network_error");
-                NewsFetcherRecorder.recordTTFeedFail(mCategory, 11, "network_error", errorCode, errorMsg);
+                wrapper.getListener().onFailed(NewsFeedError.ERROR_CODE_NETWORK, NewsFeedError.ERROR_MSG_NETWORK);
+                NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_NETWORK, NewsFeedError.ERROR_MSG_NETWORK, errorCode, errorMsg);
             }
         });
         mNewsTTFeedTask.execute2();
@@ -189,8 +190,8 @@ public class NewsTTFeedFetcher implements INewsFeedFetcher {
         // A new request is made only while this wrapper's flag is still true; otherwise the
         // request fails with code 14.
         if (!wrapper.isCanReGetToken()) {
-            originListner.onFailed(14, "no_token");
-            NewsFetcherRecorder.recordTTFeedFail(mCategory, 14, "no_token", 911, "feed_made_token_feed_fail");
+            originListner.onFailed(NewsFeedError.ERROR_CODE_NO_TOKEN, NewsFeedError.ERROR_MSG_NO_TOKEN);
+            NewsFetcherRecorder.recordTTFeedFail(mCategory, NewsFeedError.ERROR_CODE_NO_TOKEN, NewsFeedError.ERROR_MSG_NO_TOKEN, NewsFeedError.ERROR_SUB_CODE_FEED_TOKEN_FAIL, NewsFeedError.ERROR_SUB_MSG_FEED_TOKEN_FAIL);
             return;
         }
 

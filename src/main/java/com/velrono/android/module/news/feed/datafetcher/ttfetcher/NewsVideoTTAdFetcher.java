@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.velrono.android.basicarc.util.BackgroundWorker;
+import com.velrono.android.module.news.feed.datafetcher.NewsAdError;
 import com.velrono.android.module.news.feed.datafetcher.NewsFetcherRecorder;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdBean;
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsAdFetcher;
@@ -48,7 +49,7 @@ public class NewsVideoTTAdFetcher implements INewsAdFetcher {
                         if (listener != null) {
                             listener.onFailed(code, msg);
                         }
-                        NewsFetcherRecorder.recordTTAdFail(1, "request_error", code, msg);
+                        NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_REQUEST, NewsAdError.ERROR_MSG_REQUEST, code, msg);
                     }
 
                     @Override
@@ -62,7 +63,7 @@ public class NewsVideoTTAdFetcher implements INewsAdFetcher {
                                 NewsFetcherRecorder.recordTTAdSuccess(newsAdBeans.size());
                             } else {
                                 listener.onFailed(1, "no_data");
-                                NewsFetcherRecorder.recordTTAdFail(2, "no_data");
+                                NewsFetcherRecorder.recordTTAdFail(NewsAdError.ERROR_CODE_NO_DATA, NewsAdError.ERROR_MSG_NO_DATA);
                             }
                         }
                     }

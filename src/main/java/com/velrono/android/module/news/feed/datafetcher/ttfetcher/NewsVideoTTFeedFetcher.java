@@ -10,6 +10,7 @@ import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedBean
 import com.velrono.android.module.news.feed.datafetcher.interfaces.INewsFeedFetcher;
 import com.velrono.android.module.news.feed.model.bean.FeedTTHotVideoBean;
 import com.velrono.android.module.news.feed.model.bean.FeedTTNewsBean;
+import com.velrono.android.module.videofeed.main.datafetcher.VideoFeedError;
 import com.velrono.android.module.videofeed.main.datafetcher.bean.VideoTTFeedResultBean;
 import com.velrono.android.module.videofeed.main.datafetcher.tasks.VideoTTDetailParam;
 import com.velrono.android.module.videofeed.main.datafetcher.tasks.VideoTTDetailTask;
@@ -108,12 +109,12 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
                     // A null result and a nonzero ret both count as failure for this bean and are
                     // recorded with code 217.
                     if (object == null) {
-                        NewsFetcherRecorder.recordTTFeedVideoFail(vid, 217, "video_detail_request");
+                        NewsFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST);
                         handleVideoDetailFailed(feedBean, listener);
                         return;
                     }
                     if (object.getRet() != 0) {
-                        NewsFetcherRecorder.recordTTFeedVideoFail(vid, 217, "video_detail_request", object.getRet(), object.getMsg());
+                        NewsFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_REQUEST, VideoFeedError.ERROR_MSG_DETAIL_REQUEST, object.getRet(), object.getMsg());
                         handleVideoDetailFailed(feedBean, listener);
                     } else {
                         NewsFetcherRecorder.recordTTFeedVideoSuccess(vid);
@@ -124,7 +125,7 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
 
                 @Override
                 public void onFailed(int errCode, String errMsg) {
-                    NewsFetcherRecorder.recordTTFeedVideoFail(vid, 216, "video_detail_network_error", errCode, errMsg);
+                    NewsFetcherRecorder.recordTTFeedVideoFail(vid, VideoFeedError.ERROR_CODE_DETAIL_NETWORK, VideoFeedError.ERROR_MSG_DETAIL_NETWORK, errCode, errMsg);
                     handleVideoDetailFailed(feedBean, listener);
                     mTaskList.remove(detailTask);
                 }
@@ -159,7 +160,7 @@ class NewsVideoTTFeedFetcher extends NewsTTFeedFetcher {
             if (mBeansHasDetail.size() > 0) {
                 listener.onSuccess(mBeansHasDetail);
             } else {
-                listener.onFailed(16, "all_no_detail");
+                listener.onFailed(VideoFeedError.ERROR_CODE_NO_DETAIL_FOR_ALL, VideoFeedError.ERROR_MSG_NO_DETAIL_FOR_ALL);
             }
         }
 
