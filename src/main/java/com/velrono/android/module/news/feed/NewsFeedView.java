@@ -239,7 +239,7 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     private void initLoadingView () {
         // 首次加载新闻列表，PullDownView不拉下
         mLoadingView = findViewById(R.id.loading_view);
-        mLoadingView.updateRefreshState(6);
+        mLoadingView.updateRefreshState(NestedPullDownRefreshHeaderView.STATE_LOADING);
         mPullDownView.setEnable(false);
     }
 

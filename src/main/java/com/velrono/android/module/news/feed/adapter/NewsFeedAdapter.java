@@ -73,7 +73,7 @@ public class NewsFeedAdapter extends DLViewAdapter<FeedDynamicBean, ViewItem<Fee
     @Override
     protected EventProcessorCallback getEventProcessorCallback(int itemType) {
         // Only item type 0 gets video click handling. Every other type gets no callback.
-        if (itemType == 0) {
+        if (itemType == DLViewAdapter.ITEM_TYPE_DYNAMIC) {
             return new VideoClickEventProcessorCallback();
         }
         return null;

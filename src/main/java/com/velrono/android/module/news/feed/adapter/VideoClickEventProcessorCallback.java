@@ -13,6 +13,7 @@ import com.velrono.android.basicarc.util.CollectionUtils;
 import com.velrono.android.module.news.detail.video.VideoDetailActivity;
 import com.velrono.android.module.news.detail.video.model.ADVideoTTFeedBean;
 import com.velrono.android.module.news.detail.video.model.NewsVideoTTFeedBean;
+import com.velrono.android.module.news.feed.NewFeedConst;
 import com.velrono.android.module.news.feed.interfaces.INewsFeedFragment;
 import com.velrono.android.module.news.feed.model.bean.FeedDynamicBean;
 import com.velrono.android.module.news.feed.model.bean.FeedTTADBean;
@@ -111,7 +112,7 @@ public class VideoClickEventProcessorCallback implements EventProcessorCallback 
             mtc = newsFragment.getMtc();
             cateType = newsFragment.getCateType();
         }
-        Intent intent = VideoDetailActivity.makeIntent(context, video, codeId, mtc, cateType, playProgress, 9999);
+        Intent intent = VideoDetailActivity.makeIntent(context, video, codeId, mtc, cateType, playProgress, NewFeedConst.PAGE_TYPE_PLAY_VIDEO_NEWS);
         // The result comes back to this fragment under request code 70, so the fragment's result
         // handling must check that same code.
         fragment.startActivityForResult(intent, 70);

@@ -208,15 +208,15 @@ public class TTFeedAdBinder implements IDataBinder {
     public static int getStyle(int imageMode) {
         switch (imageMode) {
             case 2:
-                return 3;
+                return TYPE_SMALL_IMG;
             case 3:
-                return 1;
+                return TYPE_BIG_IMG;
             case 4:
-                return 2;
+                return TYPE_MORE_IMG;
             case 5:
-                return 4;
+                return TYPE_VIDEO;
             default:
-                return 0;
+                return TYPE_UNKONWN;
         }
     }
 

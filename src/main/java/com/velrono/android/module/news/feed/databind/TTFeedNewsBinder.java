@@ -80,13 +80,13 @@ public class TTFeedNewsBinder implements IDataBinder {
     private int getStyle(int coverType) {
         switch (coverType) {
             case 1:
-                return 1;
+                return TYPE_BIG_IMG;
             case 2:
-                return 2;
+                return TYPE_THREE_IMG;
             case 3:
-                return 3;
+                return TYPE_RIGHT_IMG;
             default:
-                return 0;
+                return TYPE_UNKONWN;
         }
     }
 }

@@ -8,8 +8,10 @@ import android.view.KeyEvent;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.model.storage.preference.VelronoPreference;
 import com.velrono.android.basicarc.ui.activity.base.BaseSherlockActivity;
+import com.velrono.android.basicarc.util.VelronoConfig;
 import com.velrono.android.basicarc.util.statusbar.ImmersionBar;
 import com.velrono.android.lib.R;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.main.interfaces.IPlayProgress;
 import com.velrono.android.module.news.main.ui.fragment.NewsMainFragment;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -54,7 +56,7 @@ public class NewsMainActivity extends BaseSherlockActivity implements IPlayProgr
         super.onCreate(savedInstanceState);
         // This is written on every creation, including recreation after a configuration change.
         VelronoPreference.saveBoolean(VelronoApplication.instance, "key_show_mobile_tips_enable", true);
-        setView2(R.layout.activity_news_main, 2, true);
+        setView2(R.layout.activity_news_main, VelronoConfig.DEFAULT_STYLE, true);
         init(savedInstanceState);
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -140,7 +142,7 @@ public class NewsMainActivity extends BaseSherlockActivity implements IPlayProgr
 
         // Only result code 10000 with data updates the progress. Any other result leaves the
         // previous value in place.
-        if (resultCode == 10000 && data != null) {
+        if (resultCode == NewsConst.RESULT_CODE_FROM_DETAIL && data != null) {
             float progress = data.getFloatExtra("play_progress", 0);
             // Only a fraction strictly between 0 and 1 is kept. For example, 0.35 stays 0.35,
             // while 1.0 or a missing extra (default 0) gives 0.

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.base.interfaces.IFragmentLifeObservable;
 import com.velrono.android.basicarc.manager.UserActLogCenter;
+import com.velrono.android.basicarc.model.CommonFetchDataProvider;
 import com.velrono.android.basicarc.model.bean.ConfigNewsHome;
 import com.velrono.android.basicarc.model.bean.LayoutBean;
 import com.velrono.android.basicarc.model.bean.SuperfanActionBean;
@@ -157,7 +158,7 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
 
     public void loadLayoutData(final boolean isFirst) {
         // Cached data is ignored. Only the remote result updates the page.
-        mNewsModel.loadLayoutData(1, mMtc, mCodeId, new DataProviderCallback<NewsMainLayoutBean>() {
+        mNewsModel.loadLayoutData(CommonFetchDataProvider.LOAD_TYPE_CACHE_AND_REMOTE, mMtc, mCodeId, new DataProviderCallback<NewsMainLayoutBean>() {
             @Override
             public void onFeatchDataBegin() {
                 // 刷新的时候隐藏错误页

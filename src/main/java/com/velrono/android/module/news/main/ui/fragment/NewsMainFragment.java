@@ -338,7 +338,7 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
 
     @Override
     public void showListTip(String tip, float duration, int backgroundColor, int textColor) {
-        mTipController.showTip(1, tip, duration, backgroundColor, textColor);
+        mTipController.showTip(NewsMainTipController.TYPE_LIST, tip, duration, backgroundColor, textColor);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
 
     @Override
     public void showMainTip(String tip, float duration, int backgroundColor, int textColor) {
-        mTipController.showTip(0, tip, duration, backgroundColor, textColor);
+        mTipController.showTip(NewsMainTipController.TYPE_MAIN, tip, duration, backgroundColor, textColor);
     }
 
     @Override
