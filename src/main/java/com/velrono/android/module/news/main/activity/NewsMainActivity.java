@@ -55,7 +55,7 @@ public class NewsMainActivity extends BaseSherlockActivity implements IPlayProgr
 
         super.onCreate(savedInstanceState);
         // This is written on every creation, including recreation after a configuration change.
-        VelronoPreference.saveBoolean(VelronoApplication.instance, "key_show_mobile_tips_enable", true);
+        VelronoPreference.saveBoolean(VelronoApplication.instance, NewsConst.KEY_SHOW_MOBILE_TIPS_ENABLE, true);
         setView2(R.layout.activity_news_main, VelronoConfig.DEFAULT_STYLE, true);
         init(savedInstanceState);
         initViews();
@@ -143,7 +143,7 @@ public class NewsMainActivity extends BaseSherlockActivity implements IPlayProgr
         // Only result code 10000 with data updates the progress. Any other result leaves the
         // previous value in place.
         if (resultCode == NewsConst.RESULT_CODE_FROM_DETAIL && data != null) {
-            float progress = data.getFloatExtra("play_progress", 0);
+            float progress = data.getFloatExtra(NewsConst.BUNDLE_KEY_PROGRESS, 0);
             // Only a fraction strictly between 0 and 1 is kept. For example, 0.35 stays 0.35,
             // while 1.0 or a missing extra (default 0) gives 0.
             if (0f < progress && progress < 1f) {

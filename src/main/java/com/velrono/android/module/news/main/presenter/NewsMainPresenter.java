@@ -21,6 +21,7 @@ import com.velrono.android.module.appstate.AppStateManager;
 import com.velrono.android.module.appstate.OnAppStateChangeListenerAdapter;
 import com.velrono.android.module.appstate.SwitchType;
 import com.velrono.android.module.model.DataProviderCallback;
+import com.velrono.android.module.news.NewsConst;
 import com.velrono.android.module.news.detail.NewsReadManager;
 import com.velrono.android.module.news.main.interfaces.NewsMainContract;
 import com.velrono.android.module.news.main.model.NewsModel;
@@ -143,8 +144,8 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restored before loading so the layout request carries the same mtc and codeId.
-            mMtc = savedInstanceState.getString("mtc");
-            mCodeId = savedInstanceState.getString("code_id");
+            mMtc = savedInstanceState.getString(NewsConst.BUNDLE_KEY_MTC);
+            mCodeId = savedInstanceState.getString(NewsConst.BUNDLE_KEY_CODE_ID);
 
         }
         loadLayoutData(true);

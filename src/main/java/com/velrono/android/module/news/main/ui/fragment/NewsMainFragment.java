@@ -115,8 +115,8 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
     public static NewsMainFragment newInstance(String codeId, String mtc) {
         NewsMainFragment fragment = new NewsMainFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("code_id", codeId);
-        bundle.putString("mtc", mtc);
+        bundle.putString(NewsConst.BUNDLE_KEY_CODE_ID, codeId);
+        bundle.putString(NewsConst.BUNDLE_KEY_MTC, mtc);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -145,13 +145,13 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mArguments != null) {
-            String codeId = mArguments.getString("code_id");
+            String codeId = mArguments.getString(NewsConst.BUNDLE_KEY_CODE_ID);
             if (codeId != null) {
-                outState.putString("code_id", codeId);
+                outState.putString(NewsConst.BUNDLE_KEY_CODE_ID, codeId);
             }
-            String mtc = mArguments.getString("mtc");
+            String mtc = mArguments.getString(NewsConst.BUNDLE_KEY_MTC);
             if (mtc != null) {
-                outState.putString("mtc", mtc);
+                outState.putString(NewsConst.BUNDLE_KEY_MTC, mtc);
             }
         }
     }
@@ -758,16 +758,16 @@ public class NewsMainFragment extends BaseFragment implements INewsMain, NewsMai
         if (catsConfsBean != null) {
             NewsCategoryConfigBean config = getConfig(category, catsConfsBean);
             if (config != null) {
-                extras.putSerializable("config", config);
+                extras.putSerializable(NewsConst.BUNDLE_KEY_NEWS_CONFIG, config);
             }
         }
         HashMap<Integer, LayoutTemplate> templateContentMap = layoutBean.getTemplateContentMap();
         if (templateContentMap != null) {
-            extras.putSerializable("template_map", templateContentMap);
+            extras.putSerializable(NewsConst.BUNDLE_KEY_TEMPLATE_MAP, templateContentMap);
         }
         // Overwrites any code_id copied from this fragment's own arguments with the one derived
         // from the category link. The value can be null.
-        extras.putString("code_id", getCodeIdIfExists(category.getAction()));
+        extras.putString(NewsConst.BUNDLE_KEY_CODE_ID, getCodeIdIfExists(category.getAction()));
         CommonFragmentBuilder.BuildParam buildParam = new CommonFragmentBuilder.BuildParam(category.getAction(),
                 category.getId(), category.getType(),
                 category.getSelected(), "");
