@@ -136,8 +136,7 @@ public class NewsFeedDataHelper {
      */
     private static String getVideoDuration(TTFeedBean ttFeedBean) {
         StringBuilder stringBuilder = new StringBuilder();
-        long videoDuration = ttFeedBean.getVideoDuration();
-        long duration = videoDuration;
+        long duration = ttFeedBean.getVideoDuration();
         long hour = duration/3600;
         if (hour >= 1) {
             stringBuilder.append(hour < 10 ? "0" + hour : hour);
@@ -202,7 +201,7 @@ public class NewsFeedDataHelper {
     private static String getVideoWatchCount(long videoWatchCount) {
         StringBuilder stringBuilder = new StringBuilder();
         if (videoWatchCount > 10000) {
-            stringBuilder.append(String.format("%.1f", (double) videoWatchCount / 10000d));
+            stringBuilder.append(String.format("%.1f", videoWatchCount / 10000d));
             stringBuilder.append("万次播放");
         } else {
             stringBuilder.append(videoWatchCount);

@@ -273,7 +273,7 @@ public class NewsFeedView extends FrameLayout implements NewsFeedContract.View {
     public void showError() {
         // The no-network view is inflated once and reused on later errors.
         if (mNoNetworkView == null) {
-            mNoNetworkView = (NoNetworkView) LayoutInflater.from(getContext()).inflate(R.layout.search_no_network, null, false).findViewById(R.id.no_network_view);
+            mNoNetworkView = LayoutInflater.from(getContext()).inflate(R.layout.search_no_network, null, false).findViewById(R.id.no_network_view);
             mNoNetworkView.setOnRefreshClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

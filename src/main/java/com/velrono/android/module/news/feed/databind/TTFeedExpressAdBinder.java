@@ -54,8 +54,8 @@ public class TTFeedExpressAdBinder implements IDataBinder {
      */
     private void showAd(@NonNull ExtendedViewHolder helper, @NonNull final FeedExpressAdDynamicBean feedExpressAdDynamicBean, final NewsFeedRecorder recorder) {
         // The layout must contain iv_item_express as a ViewGroup. If it is another kind of view,
-        // this cast throws ClassCastException.
-        ViewGroup expressRootContainer = (ViewGroup) helper.itemView.findViewById(R.id.iv_item_express);
+        // this assignment throws ClassCastException.
+        ViewGroup expressRootContainer = helper.itemView.findViewById(R.id.iv_item_express);
 
         if (expressRootContainer == null) {
             return;

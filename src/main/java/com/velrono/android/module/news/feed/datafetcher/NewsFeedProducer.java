@@ -126,7 +126,7 @@ public class NewsFeedProducer {
 //        当前剩余的feed新闻列表 告知没有更多数据了
         if (mProduceTasks.size() > 0) {
             for (NewsDataController.NewsFeedListener l : mProduceTasks) {
-                (l).onFailed(NewsFeedError.ERROR_CODE_NO_MORE_DATA, NewsFeedError.ERROR_MSG_NO_MORE_DATA);
+                l.onFailed(NewsFeedError.ERROR_CODE_NO_MORE_DATA, NewsFeedError.ERROR_MSG_NO_MORE_DATA);
                 NewsFetcherRecorder.recordFeedNoMoreData();
             }
             mProduceTasks.clear();

@@ -488,7 +488,7 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
 
     private void updateHeader(@NonNull final NewsMainHeaderResponseBean data) {
         // 在子线程解析头部数据，在主线程更新View
-        Observable mObservable = Observable.create(new ObservableOnSubscribe<NewsMainHeaderBean>() {
+        Observable<NewsMainHeaderBean> observable = Observable.create(new ObservableOnSubscribe<NewsMainHeaderBean>() {
             @Override
             public void subscribe(ObservableEmitter<NewsMainHeaderBean> emitter) throws Exception {
                 data.processDlToPbBean();
@@ -497,7 +497,7 @@ public class NewsMainPresenter extends FragmentLifecyclePresenter
             }
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        mObservable.subscribe(new Consumer<NewsMainHeaderBean>() {
+        observable.subscribe(new Consumer<NewsMainHeaderBean>() {
             @Override
             public void accept(NewsMainHeaderBean newsMainHeaderBean) throws Exception {
                  applyHeaderBeanToView(newsMainHeaderBean);
